@@ -1,0 +1,49 @@
+package app.download.store;
+
+import java.util.List;
+
+/**
+ * Load all completed DownloadTasks which are stored in database.
+ */
+public final class LoadCompletedTasksRunnable implements Runnable {
+
+    final DownloadExecutor outer;
+
+    /**
+     * A listener for load database result.
+     */
+    final ResultCallback callback;
+
+    /**
+     * Constructor of LoadCompletedTasksRunnable.
+     *
+     * @param task     outer class object
+     * @param callback a listener for load database result
+     */
+    public LoadCompletedTasksRunnable(DownloadExecutor task, ResultCallback callback) {
+        this.outer = task;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void run() {
+        // The list may be null if the query failed before the list was created.
+        List tasks = outer.storage.loadCompleted();
+        // The callback runs on the executor thread, before any later queued job starts.
+        callback.onResult(tasks);
+        // The pause comes after the callback, so the next queued job waits for both.
+        this.sleep(outer, 10);
+    }
+
+    /**
+     * Pause current thread.
+     *
+     * @param preventTooOften prevent touch database too often
+     */
+    private void sleep(DownloadExecutor task, long preventTooOften) {
+        try {
+            Thread.sleep(preventTooOften);
+        } catch (InterruptedException ignored) {
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package co.jaldera.download;
+
+import co.jaldera.foundation.common.util.Marker;
+
+import com.netclient.lib.http.RequestHandle;
+
+/**
+ * 下载句柄
+ */
+final class DownloadHandle implements Marker {
+    private final RequestHandle task;
+
+    /**
+     * task is null when the url was empty.
+     */
+    DownloadHandle(RequestHandle task) {
+        this.task = task;
+    }
+}

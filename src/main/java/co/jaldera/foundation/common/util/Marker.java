@@ -1,0 +1,7 @@
+package co.jaldera.foundation.common.util;
+
+/**
+ * 标记接口
+ */
+public interface Marker {
+}

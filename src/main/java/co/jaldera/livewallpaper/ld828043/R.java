@@ -1,0 +1,4 @@
+package co.jaldera.livewallpaper.ld828043;
+
+public final class R {
+}

@@ -1,0 +1,17 @@
+package co.jaldera.livewallpaper.ld828043.download;
+
+import app.download.lib.core.DownloadInfo;
+
+public enum DownloadType {
+	Apk, Dialog;
+
+	public static DownloadType typeOf(DownloadInfo task) {
+		DownloadType type = Apk;
+		if (task.type == Apk.ordinal()) {
+			type = Apk;
+		} else if (task.type == Dialog.ordinal()) {
+			type = Dialog;
+		}
+		return type;
+	}
+}

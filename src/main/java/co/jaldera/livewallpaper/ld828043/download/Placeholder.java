@@ -1,0 +1,4 @@
+package co.jaldera.livewallpaper.ld828043.download;
+
+public final class Placeholder {
+}

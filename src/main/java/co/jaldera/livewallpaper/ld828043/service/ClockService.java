@@ -1,0 +1,63 @@
+package co.jaldera.livewallpaper.ld828043.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import co.jaldera.livewallpaper.ld828043.util.Prefs;
+
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Background service that repeatedly runs NotificationTask on one scheduler thread, timed from the
+ * last recorded run.
+ */
+public class ClockService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        // The online parameter "time_show_int" is read as whole hours; if it is missing or not an
+        // integer, 24 hours is kept.
+        String onlineConfig = MobclickAgent.getConfigParams(this, "time_show_int");
+        int intervalHoure = 24;
+        try {
+            intervalHoure = Integer.valueOf(onlineConfig);
+        } catch (Exception e) {
+        }
+        // Converts hours to milliseconds, so 24 becomes 86,400,000 ms.
+        long interval = intervalHoure * 60 * 60 * 1000;
+        // Time since the last recorded run.
+        long timespace = System.currentTimeMillis() - Prefs.getInstance().getLastRunningTime();
+        // Time left until the next run is due.
+        long timespan = (Prefs.getInstance().getLastRunningTime() + interval) - System.currentTimeMillis();
+        // If more than one interval has passed since the last run, the first run happens after one
+        // second.
+        if (timespace > interval) {
+            timespan = 1000;
+        } else {
+            if (timespan <= 0) {
+                timespan = intervalHoure;
+            }
+        }
+        // Later runs repeat every interval from the first run; the stored time only sets the first
+        // delay.
+        executor.scheduleAtFixedRate(new NotificationTask(this), timespan, interval, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // Returning 1 (START_STICKY) asks the system to recreate the service if it is killed.
+        return 1;
+    }
+}
