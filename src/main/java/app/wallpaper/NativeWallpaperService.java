@@ -1,8 +1,8 @@
 package app.wallpaper;
 
-import co.jaldera.extension.support.LDGLWallpaperService;
+import co.jaldera.extension.LDCocos2dxWallpaperService;
 
-public abstract class NativeWallpaperService extends LDGLWallpaperService {
+public abstract class NativeWallpaperService extends LDCocos2dxWallpaperService {
 
     static {
         // The static block loads the native library once, when the class is first initialised,

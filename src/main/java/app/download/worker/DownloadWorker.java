@@ -131,7 +131,7 @@ public final class DownloadWorker implements Runnable {
 		DownloadExecutor executor = DownloadExecutor.getInstance(appContext);
 		executor.deleteAsync(task); // 先删除(如果有)
 		if (task.savable)
-			executor.threadPool.execute(new SaveTaskRunnable(executor, task)); // 再插入
+			executor.executor.execute(new SaveTaskRunnable(executor, task)); // 再插入
 
 		// 创建目录
 		File testFileStore = new File(task.savePath);
@@ -141,7 +141,7 @@ public final class DownloadWorker implements Runnable {
 		if (testFileStore.exists()) {
 			File file = new File(task.savePath);
 			boolean complete = file.exists() && Md5Util.isValid(expectedMd5)
-					&& Md5Util.getFileMd5(file).equalsIgnoreCase(expectedMd5);
+					&& Md5Util.fileMd5(file).equalsIgnoreCase(expectedMd5);
 			if (complete) {
 				ConnectionFactory connectionFactory = HttpConnectionFactory.getInstance(appContext);
 				HttpURLConnection conn = null;

@@ -2,7 +2,7 @@ package co.jaldera.download;
 
 import co.jaldera.foundation.common.util.Marker;
 
-import com.netclient.lib.http.RequestHandle;
+import com.network.http.client.RequestHandle;
 
 /**
  * 下载句柄

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import co.jaldera.foundation.common.util.Marker;
 
-import com.netclient.lib.http.RequestClient;
-import com.netclient.lib.http.RequestHandle;
+import com.network.http.client.RequestClient;
+import com.network.http.client.RequestHandle;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;

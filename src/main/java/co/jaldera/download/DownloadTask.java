@@ -3,8 +3,8 @@ package co.jaldera.download;
 import android.content.Context;
 import android.text.TextUtils;
 
-import co.jaldera.lib.core.common.Md5Util;
-import co.jaldera.lib.core.common.NetworkMonitor;
+import co.jaldera.foundation.common.util.Md5Util;
+import co.jaldera.foundation.common.util.DeviceInfo;
 import co.jaldera.foundation.common.util.SizeUnit;
 
 import java.io.BufferedInputStream;
@@ -437,7 +437,7 @@ public final class DownloadTask implements Runnable {
             // instead of failing.
             ex.printStackTrace();
             // 下载出错
-            if (NetworkMonitor.getInstance().isConnected()) {
+            if (DeviceInfo.getInstance().isNetworkConnected()) {
                 // 网络没有问题，重试一次
                 if (!retried) {
                     // 第一次重试
@@ -522,7 +522,7 @@ public final class DownloadTask implements Runnable {
         }
 
         // 检查网络
-        if (NetworkMonitor.getInstance().isConnected()) {
+        if (DeviceInfo.getInstance().isNetworkConnected()) {
             download(listener);
         } else {
             listener.onFailure();

@@ -1,6 +1,6 @@
 package co.jaldera.download;
 
-import com.netclient.lib.http.ResponseHandler;
+import com.network.http.client.ResponseHandler;
 
 /**
  * 字符串响应处理器

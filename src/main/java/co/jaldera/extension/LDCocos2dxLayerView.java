@@ -12,13 +12,16 @@ public abstract class LDCocos2dxLayerView extends Cocos2dxLayerView {
 	}
 	
 	/**
-	 * Initialized only after super(context) returns, so getResourceLoader() yields null if the
-	 * base constructor calls it.
+	 * Made on first use, because the base constructor asks for it before this class's field
+	 * initializers run; having no initializer, the field keeps what that first call made.
 	 */
-	private IResourceLoader resourceLoader = new LDResLoader();
+	private IResourceLoader resourceLoader;
 	
 	@Override
 	protected IResourceLoader getResourceLoader() {
+		if (resourceLoader == null) {
+			resourceLoader = new LDResLoader();
+		}
 		return resourceLoader;
 	}
 }

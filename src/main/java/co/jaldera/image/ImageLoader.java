@@ -6,9 +6,8 @@ import android.widget.ImageView;
 
 import co.jaldera.foundation.common.util.AppContextHolder;
 
-import com.imageengine.lib.core.DisplayOptionsBuilder;
-import com.imageengine.lib.core.EngineConfigBuilder;
-import com.imageengine.lib.core.ImageEngine;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 图片加载器
@@ -20,7 +19,7 @@ public final class ImageLoader {
      */
     private static ImageLoader instance = null;
     // 加载图片代理类
-    private ImageEngine imageLoader = null;
+    private com.nostra13.universalimageloader.core.ImageLoader imageLoader = null;
 
     /**
      * Configures the shared engine once: every display defaults to memory and disk caching with
@@ -28,13 +27,13 @@ public final class ImageLoader {
      */
     private ImageLoader(Context context) {
         if (imageLoader == null) {
-            imageLoader = ImageEngine.getInstance();
-            EngineConfigBuilder configuration = new EngineConfigBuilder(context);
+            imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            ImageLoaderConfiguration.Builder configuration = new ImageLoaderConfiguration.Builder(context);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPurgeable = true;
-            configuration.defaultDisplayOptions(
-                    new DisplayOptionsBuilder().cacheInMemory()
-                            .cacheOnDisk()
+            configuration.defaultDisplayImageOptions(
+                    new DisplayImageOptions.Builder().cacheInMemory()
+                            .cacheOnDisk(true)
                             .decodingOptions(options)
                             .build()
             );

@@ -81,8 +81,8 @@ public class MyApplication extends Application implements DownloadListener {
 	public final void onStart(DownloadTask task) {
 		// A hidden task gets any existing notification removed instead of a new one.
 		if (task.visible) {
-			String title = getString(R$string.notification_download_state_start_title, task.name);
-			NotificationHelper.showStartNotification(task.hashCode(), title, null, null, false);
+			String title = getString(R.string.notification_download_state_start_title, task.name);
+			NotificationHelper.showNotificationWithDefaults(task.hashCode(), title, null, null, false);
 		} else {
 			NotificationHelper.cancelNotification(task.hashCode());
 		}
@@ -102,17 +102,17 @@ public class MyApplication extends Application implements DownloadListener {
 				// Using task.hashCode() as the request code keeps one PendingIntent per task, and
 				// FLAG_UPDATE_CURRENT replaces its extras on every progress tick.
 				PendingIntent intent = PendingIntent.getBroadcast(this, task.hashCode(), inten, PendingIntent.FLAG_UPDATE_CURRENT);
-				String title = getString(R$string.notification_download_state_downloading_title, task.name);
+				String title = getString(R.string.notification_download_state_downloading_title, task.name);
 				// The size > 0 check prevents division by zero when the size is unknown. For
 				// example, sizeLoaded 512 of size 2048 gives 51200 / 2048 = 25, which is shown as
 				// "25%".
 				int progress = (int) (task.size > 0 ? task.sizeLoaded * 100 / task.size : 0);
-				String content = getString(R$string.notification_download_state_downloading_content, progress + "%");
+				String content = getString(R.string.notification_download_state_downloading_content, progress + "%");
 				NotificationHelper.showProgressNotification(task.hashCode(), title, content, progress, intent);
 			} else {
-				String title = getString(R$string.notification_download_state_downloading_title, task.name);
+				String title = getString(R.string.notification_download_state_downloading_title, task.name);
 				int progress = (int) (task.size > 0 ? task.sizeLoaded * 100 / task.size : 0);
-				String content = getString(R$string.notification_download_state_downloading_content, progress + "%");
+				String content = getString(R.string.notification_download_state_downloading_content, progress + "%");
 				NotificationHelper.showProgressNotification(task.hashCode(), title, content, progress, null);
 			}
 		} else {
@@ -129,7 +129,7 @@ public class MyApplication extends Application implements DownloadListener {
 				AppUtils.installApk(task.savePath);
 				NotificationHelper.cancelNotification(task.hashCode());
 			} else {
-				String title = getString(R$string.notification_download_state_complete_title, task.name);
+				String title = getString(R.string.notification_download_state_complete_title, task.name);
 				NotificationHelper.showNotification(task.hashCode(), title);
 			}
 		} else {
@@ -143,7 +143,7 @@ public class MyApplication extends Application implements DownloadListener {
 	@Override
 	public final void onFailure(DownloadTask task) {
 		if (task.visible) {
-			String title = getString(R$string.notification_download_state_error_title, task.name);
+			String title = getString(R.string.notification_download_state_error_title, task.name);
 			NotificationHelper.showNotification(task.hashCode(), title);
 		} else {
 			NotificationHelper.cancelNotification(task.hashCode());
@@ -167,8 +167,8 @@ public class MyApplication extends Application implements DownloadListener {
 		// field.
 		instance = this;
 		// 初始化默认的ApplicationContext
-		if (AppContextHolder.context == null) {
-			AppContextHolder.context = getApplicationContext();
+		if (AppContextHolder.appContext == null) {
+			AppContextHolder.appContext = getApplicationContext();
 		}
 
 		// 友盟统计
@@ -209,13 +209,13 @@ public class MyApplication extends Application implements DownloadListener {
 			DownloadManager.instance = new DownloadManager(context.getApplicationContext());
 		}
 		downloadManager = DownloadManager.instance;
-		downloadManager.downloader.addListener(this);
+		downloadManager.store.addListener(this);
 		// first_run defaults to true when the key is absent. On the first launch the current time
 		// is stored as the last running time, and the flag is then cleared with a synchronous
 		// commit; later launches skip this block.
-		if (Prefs.getInstance().preferences.getBoolean("first_run", true)) {
+		if (Prefs.getInstance().prefs.getBoolean("first_run", true)) {
 			Prefs.getInstance().setLastRunningTime(System.currentTimeMillis());
-			Prefs.getInstance().preferences.edit().putBoolean("first_run", false).commit();
+			Prefs.getInstance().prefs.edit().putBoolean("first_run", false).commit();
 		}
 		// ClockService is started last, after the preferences and the download manager are set up.
 		startService(new Intent(this, ClockService.class)); 

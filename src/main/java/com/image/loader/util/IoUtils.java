@@ -11,6 +11,11 @@ import java.io.OutputStream;
 
 public final class IoUtils {
 
+    /** Told of each copied chunk; returning false asks the copy to stop. */
+    public interface ProgressCallback {
+        boolean onProgress(int current, int total);
+    }
+
     /**
      * A null argument throws NullPointerException inside the try, and that is discarded as well.
      */

@@ -1,4 +1,4 @@
 package co.jaldera.foundation.common.util;
 
-public final class SharedBase extends com.a.a.a.j {
+public final class SharedBase extends com.loopj.android.http.RequestParams {
 }

@@ -3,7 +3,7 @@ package co.jaldera.livewallpaper.config.source;
 import android.content.Context;
 
 import co.jaldera.foundation.common.util.Base64Codec;
-import co.jaldera.lib.core.util.IoUtils;
+import com.image.loader.util.IoUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public final class AssetConfigSource implements MenuSource {
-	public static MenuSource sharedSource;
+	public static MenuSource instance;
 	
 	private final Context context;
 	

@@ -8,7 +8,7 @@ import co.jaldera.download.DownloadManager;
 import co.jaldera.download.DownloadTask;
 import co.jaldera.foundation.common.util.AppContextHolder;
 import co.jaldera.foundation.common.util.Base64Codec;
-import co.jaldera.lib.core.util.Md5Utils;
+import co.jaldera.foundation.common.util.Md5Util;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -87,7 +87,7 @@ public final class ConfigUpdater {
 		final String filePath = ConfigUrls.getConfigFilePath(context);
 		File file = new File(filePath);
 		if (file.exists()) {
-			String cachedContent = Md5Utils.fileMd5(file);
+			String cachedContent = Md5Util.fileMd5(file);
 			DownloadManager.submit(ConfigUrls.getMd5Url(),
 					new ConfigDownloadCallback(cachedContent, file, filePath));
 		}else{

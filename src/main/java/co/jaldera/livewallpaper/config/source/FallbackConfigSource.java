@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.List;
 
 final public class FallbackConfigSource implements MenuSource {
-	public static MenuSource sharedSource;
+	public static MenuSource instance;
 	
 	private final Context context;
 	private final MenuSource fallbackSource;

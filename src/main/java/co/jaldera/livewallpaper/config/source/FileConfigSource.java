@@ -13,7 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 final public class FileConfigSource implements MenuSource {
-	public static MenuSource sharedSource;
+	public static MenuSource instance;
 
 	private final Context context;
 	

@@ -67,7 +67,7 @@ final class XmlConfigSource implements MenuSource {
 						final MenuModel item = new MenuModel(index++, title, desc, thumb, 
 								ItemType.Url);
 						seekTag(parser, "url", "item");
-						item.url = parser.nextText();
+						item.extra = parser.nextText();
 						items.add(item);
 					} else if (type == 2) {
 						final MenuModel item = new MenuModel(index++, title, desc, thumb, 
@@ -78,26 +78,26 @@ final class XmlConfigSource implements MenuSource {
 							if (eventType == XmlPullParser.START_TAG) {
 								String tagName = parser.getName();
 								if (tagName.equalsIgnoreCase("url")) {
-									item.url = parser.nextText().trim();
+									item.extra = parser.nextText().trim();
 								} else if (tagName.equalsIgnoreCase("desc")) {
 									String tempDesc = parser.nextText().trim();
 									tempDesc = URLDecoder.decode(tempDesc);
-									item.desc = tempDesc;
+									item.extra2 = tempDesc;
 								} else if (tagName.equalsIgnoreCase("pkg")) {
-									item.setPackageName(parser.nextText().trim());
+									item.setExtra3(parser.nextText().trim());
 								} else if (tagName.equalsIgnoreCase("name")) {
 									String tempName = parser.nextText().trim();
 									tempName = URLDecoder.decode(tempName);
-									item.appName = tempName;
+									item.extra5 = tempName;
 								} else if (tagName.equalsIgnoreCase("title")) {
 									String tempTitle = parser.nextText().trim();
 									tempTitle = URLDecoder.decode(tempTitle);
-									item.dialogTitle = tempTitle;
+									item.extra4 = tempTitle;
 								} else if (tagName.equalsIgnoreCase("code")) {
-									item.versionCode = Integer.parseInt(parser
+									item.extra8 = Integer.parseInt(parser
 											.nextText().trim());
 								} else if (tagName.equalsIgnoreCase("class")) {
-									item.className = parser.nextText().trim();
+									item.extra6 = parser.nextText().trim();
 								}
 							} else if (eventType == XmlPullParser.END_TAG) {
 								if (parser.getName().equalsIgnoreCase("item")) {
@@ -115,32 +115,32 @@ final class XmlConfigSource implements MenuSource {
 							if (eventType == XmlPullParser.START_TAG) {
 								String tagName = parser.getName();
 								if (tagName.equalsIgnoreCase("url")) {
-									item.url = parser.nextText().trim();
+									item.extra = parser.nextText().trim();
 								} else if (tagName.equalsIgnoreCase("desc")) {
 									String tempDesc = parser.nextText().trim();
 									tempDesc = URLDecoder.decode(tempDesc);
-									item.desc = tempDesc;
+									item.extra2 = tempDesc;
 								} else if (tagName.equalsIgnoreCase("pkg")) {
-									item.setPackageName(parser.nextText().trim());
+									item.setExtra3(parser.nextText().trim());
 								} else if (tagName.equalsIgnoreCase("name")) {
 									String tempName = parser.nextText().trim();
 									tempName = URLDecoder.decode(tempName);
-									item.appName = tempName;
+									item.extra5 = tempName;
 								} else if (tagName.equalsIgnoreCase("title")) {
 									String tempTitle = parser.nextText().trim();
 									tempTitle = URLDecoder.decode(tempTitle);
-									item.dialogTitle = tempTitle;
+									item.extra4 = tempTitle;
 								} else if (tagName.equalsIgnoreCase("brief")) {
 									String tempBrief = parser.nextText().trim();
 									tempBrief = URLDecoder.decode(tempBrief);
-									item.brief = tempBrief;
+									item.extra7 = tempBrief;
 								} else if (tagName.equalsIgnoreCase("icon")) {
-									item.iconUrl = parser.nextText().trim();
+									item.extra9 = parser.nextText().trim();
 								} else if (tagName.equalsIgnoreCase("code")) {
-									item.versionCode = Integer.parseInt(parser
+									item.extra8 = Integer.parseInt(parser
 											.nextText().trim());
 								} else if (tagName.equalsIgnoreCase("class")) {
-									item.className = parser.nextText().trim();
+									item.extra6 = parser.nextText().trim();
 								}
 							} else if (eventType == XmlPullParser.END_TAG) {
 								if (parser.getName().equalsIgnoreCase("item")) {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import app.download.core.DownloadCenter;
 import app.download.core.DownloadControl;
-import app.download.lib.core.DownloadInfo;
+import app.download.core.DownloadTask;
 
 public final class DownloadManager {
 
@@ -24,7 +24,7 @@ public final class DownloadManager {
 		store.start(taskId, type.ordinal());
 	}
 
-	public DownloadInfo getTask(final long taskId, DownloadType type) {
+	public DownloadTask getTask(final long taskId, DownloadType type) {
 		return store.findTask(taskId, type.ordinal());
 	}
 

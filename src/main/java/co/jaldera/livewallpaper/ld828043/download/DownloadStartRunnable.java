@@ -1,6 +1,5 @@
 package co.jaldera.livewallpaper.ld828043.download;
 
-import app.download.lib.core.DownloadInfo;
 import app.download.core.TaskState;
 
 import java.io.File;
@@ -17,7 +16,7 @@ final class DownloadStartRunnable implements Runnable {
 	public final void run() {
 		boolean needStart = false;
 		if (task.manager.getTask(task.taskId, DownloadType.Dialog) != null) {
-			final DownloadInfo findTask = task.manager.getTask(task.taskId,
+			final app.download.core.DownloadTask findTask = task.manager.getTask(task.taskId,
 					DownloadType.Dialog);
 			findTask.visible = true;
 			if (findTask.state == TaskState.Downloading
@@ -33,11 +32,11 @@ final class DownloadStartRunnable implements Runnable {
 		}
 		
 		if (needStart) {
-			final DownloadInfo dTask = new DownloadInfo(task.taskId, task.name,
+			final app.download.core.DownloadTask dTask = new app.download.core.DownloadTask(task.taskId, task.name,
 					task.savePath, task.url, "http://about:blank/",
 					DownloadType.Dialog.ordinal(), "", "", "");
 			task.manager.remove(task.taskId, DownloadType.Dialog);
-			task.manager.store.addListener(dTask);
+			task.manager.store.addTask(dTask);
 			task.manager.updateState(task.taskId, DownloadType.Dialog);
 		}
 	}

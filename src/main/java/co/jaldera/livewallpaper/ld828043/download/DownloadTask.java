@@ -20,7 +20,7 @@ public final class DownloadTask {
 		this.savePath = savePath;
 		this.name = name;
 		this.taskId = name.hashCode();
-		this.manager = MyApplication.application.getDownloadManager();
+		this.manager = MyApplication.instance.getDownloadManager();
 		this.handler = new Handler();
 	}
 

@@ -1,11 +1,11 @@
 package co.jaldera.livewallpaper.ld828043.download;
 
-import app.download.lib.core.DownloadInfo;
+import app.download.core.DownloadTask;
 
 public enum DownloadType {
 	Apk, Dialog;
 
-	public static DownloadType typeOf(DownloadInfo task) {
+	public static DownloadType typeOf(DownloadTask task) {
 		DownloadType type = Apk;
 		if (task.type == Apk.ordinal()) {
 			type = Apk;

@@ -2,6 +2,8 @@ package co.jaldera.livewallpaper.ld828043.service;
 
 import android.os.Handler;
 
+import app.wallpaper.NativeWallpaperService;
+
 import co.jaldera.extension.OnReplaceSenceListener;
 import co.jaldera.extension.OnScreenShootListener;
 import co.jaldera.livewallpaper.ld828043.util.FileUtils;
@@ -15,7 +17,7 @@ import java.io.InputStream;
  * Live wallpaper service whose resources live under files/ldengine/wallpaper/resource/ and are
  * unpacked from the bundled asset on first use.
  */
-public class LDLivewWallpaperService extends BaseWallpaperService
+public class LDLivewWallpaperService extends NativeWallpaperService
         implements OnReplaceSenceListener {
     private Handler handler = null;
 

@@ -125,7 +125,7 @@ public class ActSetting extends LDCocos2dxLayerActivity implements
     }
 
     @Override
-    protected void onFinishedCreateView(Bundle savedInstanceState) {
+    public void onFinishedCreateView(Bundle savedInstanceState) {
         super.onFinishedCreateView(savedInstanceState);
 
         String dataDirPathString = getFilesDir().toString();
@@ -292,21 +292,14 @@ public class ActSetting extends LDCocos2dxLayerActivity implements
                         }
                         startActivity(intent);
                     } catch (Exception ex) {
-                        // The fallback chooser runs only if printStackTrace itself throws, so a
-                        // failed launch normally just logs the error.
-                        try {
-                            ex.printStackTrace();
-                        } catch (Exception exx) {
-                            WallpaperUtils.openWallpaperChooser(this);
-                            WallpaperUtils.showToast(this, this.getString(R.string.setPpaper));
-                        }
+                        // A failed launch falls back to the general chooser with the hint toast.
+                        ex.printStackTrace();
+                        WallpaperUtils.openWallpaperChooser(this);
+                        WallpaperUtils.showToast(this, this.getString(R.string.setPpaper));
                     } catch (Error ex) {
-                        try {
-                            ex.printStackTrace();
-                        } catch (Exception exx) {
-                            WallpaperUtils.openWallpaperChooser(this);
-                            WallpaperUtils.showToast(this, this.getString(R.string.setPpaper));
-                        }
+                        ex.printStackTrace();
+                        WallpaperUtils.openWallpaperChooser(this);
+                        WallpaperUtils.showToast(this, this.getString(R.string.setPpaper));
                     }
                 } else {
                     WallpaperUtils.openWallpaperChooser(this);
@@ -350,7 +343,7 @@ public class ActSetting extends LDCocos2dxLayerActivity implements
         } else {
             String packageName = item.extra3;
             Intent intent = null;
-            Context context = AppContextHolder.context;
+            Context context = AppContextHolder.appContext;
             if (context != null) {
                 if (!TextUtils.isEmpty(packageName)) {
                     PackageManager packageManager = context.getPackageManager();
@@ -364,19 +357,19 @@ public class ActSetting extends LDCocos2dxLayerActivity implements
             }
             // A missing launch intent, empty package name or absent context does nothing.
             if (intent != null) {
-                AppContextHolder.context.startActivity(intent);
+                AppContextHolder.appContext.startActivity(intent);
             }
         }
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
     }

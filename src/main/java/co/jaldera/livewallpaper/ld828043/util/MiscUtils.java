@@ -19,7 +19,7 @@ import java.io.InputStream;
 public final class MiscUtils {
 
 	public static void showLoadingToast() {
-		Toast.makeText(MyApplication.application, "正在获取中..", Toast.LENGTH_SHORT)
+		Toast.makeText(MyApplication.instance, "正在获取中..", Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -42,8 +42,8 @@ public final class MiscUtils {
 	}
 
 	public static boolean isShowAppEnabled() {
-		MobclickAgent.updateOnlineConfig(MyApplication.application);
-		String value = MobclickAgent.getConfigParams(MyApplication.application, "switch_show_app");
+		MobclickAgent.updateOnlineConfig(MyApplication.instance);
+		String value = MobclickAgent.getConfigParams(MyApplication.instance, "switch_show_app");
 		if (value.equalsIgnoreCase("on")) {
 			return true;
 		}
@@ -53,13 +53,13 @@ public final class MiscUtils {
 	public static void sendStartAction() {
 		final Intent intent = new Intent();
 	    intent.setAction("co.jaldera.livewallpaper.ld828043.action.start");
-	    MyApplication.application.sendBroadcast(intent);
+	    MyApplication.instance.sendBroadcast(intent);
 	}
 
 	public static void sendCloseServiceAction() {
 		final Intent intent = new Intent();
 	    intent.setAction("co.action.close.service");
-	    intent.putExtra("pkg", MyApplication.application.getPackageName());
-	    MyApplication.application.sendBroadcast(intent);
+	    intent.putExtra("pkg", MyApplication.instance.getPackageName());
+	    MyApplication.instance.sendBroadcast(intent);
 	}
 }

@@ -19,7 +19,7 @@ public final class Prefs {
 		
 	public Prefs() {
 		super();
-		prefs = MyApplication.application.getSharedPreferences("Setting",
+		prefs = MyApplication.instance.getSharedPreferences("Setting",
 				Context.MODE_PRIVATE);
 	}
 

@@ -4,6 +4,6 @@ import android.os.Environment;
 
 public final class TempPaths {
 
-    public static final String tempDir = Environment.getExternalStorageDirectory().
+    public static final String downloadDir = Environment.getExternalStorageDirectory().
             toString() + "/temp/";
 }

@@ -67,7 +67,7 @@ public final class InstallDialog extends Dialog implements View.OnClickListener 
 			String pkgName = appInfo.extra3;
 			String appName = appInfo.extra5;
 			String downloadPkg = appInfo.extra;
-			downloadPkg += "?" + MyApplication.clientInfo.getQueryParams().toString();
+			downloadPkg += "?" + MyApplication.instance.buildCommonParams().toString();
 			String desPath = this.apkPath;
 			String dialogTitle = appInfo.title;
 			String dialogContent = appInfo.subTitle;

@@ -1,4 +1,0 @@
-package co.jaldera.livewallpaper.ld828043;
-
-public final class R {
-}

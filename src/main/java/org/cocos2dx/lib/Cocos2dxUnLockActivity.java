@@ -1,0 +1,25 @@
+package org.cocos2dx.lib;
+
+/**
+ * Unlock-screen activity host whose whole screen is the shared engine view.
+ */
+public abstract class Cocos2dxUnLockActivity extends Cocos2dxBaseUnlockActivity {
+  private Cocos2dxRenderer _renderer;
+
+  @Override
+  protected final void init(Cocos2dxGLSurfaceView view) {
+    if (isAndroidEmulator()) {
+      view.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+    }
+    _renderer = new Cocos2dxRenderer(isMakeBackgroundTransparent());
+    view.setCocos2dxRenderer(_renderer);
+    setContentView(view);
+  }
+
+  @Override
+  protected final void handleOnExit() {
+    if (_renderer != null) {
+      _renderer.handleOnExit();
+    }
+  }
+}

@@ -1,0 +1,42 @@
+package org.cocos2dx.lib;
+
+import android.view.WindowManager;
+
+/**
+ * Unlock-screen service host: the shared engine view is shown in a window of its own.
+ */
+public abstract class Cocos2dxUnLockService extends BaseUnlockService {
+  private Cocos2dxRenderer _renderer;
+  private Cocos2dxGLSurfaceView _view;
+
+  @Override
+  protected final void init(Cocos2dxGLSurfaceView view) {
+    if (isAndroidEmulator()) {
+      view.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+    }
+    _renderer = new Cocos2dxRenderer(isMakeBackgroundTransparent());
+    view.setCocos2dxRenderer(_renderer);
+    _view = view;
+    getWindowManager().addView(view, new WindowManager.LayoutParams(
+        WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
+  }
+
+  private WindowManager getWindowManager() {
+    return (WindowManager) getSystemService(WINDOW_SERVICE);
+  }
+
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
+    handleOnExit();
+  }
+
+  @Override
+  protected final void handleOnExit() {
+    if (_renderer != null) {
+      _renderer.handleOnExit();
+      getWindowManager().removeView(_view);
+      _renderer = null;
+    }
+  }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Cocos2d-x engine's helper (the engine is not rebuilt here): it keeps the host
+ * that registered last.
+ */
+package org.cocos2dx.lib;
+
+import android.content.Context;
+
+public class Cocos2dxHelper {
+
+	private static Cocos2dxHelperListener sListener;
+
+	public static void init(Context context, Cocos2dxHelperListener listener) {
+		sListener = listener;
+	}
+
+	public static void onResume() {
+	}
+
+	public static void onPause() {
+	}
+
+	public static void release() {
+		sListener = null;
+	}
+
+	public interface Cocos2dxHelperListener {
+		void showDialog(String title, String message);
+
+		void showEditTextDialog(String title, String message, int inputMode, int inputFlag,
+				int returnType, int maxLength);
+
+		void runOnGLThread(Runnable runnable);
+	}
+}
