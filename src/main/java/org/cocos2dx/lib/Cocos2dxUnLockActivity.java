@@ -1,5 +1,7 @@
 package org.cocos2dx.lib;
 
+import co.jaldera.extension.OnScreenShootListener;
+
 /**
  * Unlock-screen activity host whose whole screen is the shared engine view.
  */
@@ -14,6 +16,12 @@ public abstract class Cocos2dxUnLockActivity extends Cocos2dxBaseUnlockActivity 
     _renderer = new Cocos2dxRenderer(isMakeBackgroundTransparent());
     view.setCocos2dxRenderer(_renderer);
     setContentView(view);
+  }
+
+  @Override
+  public final void changeFontInfo(String fontName, String fontFile, String fontAD, String fontBC,
+      String fontKey, String fontCB, String fontDC, OnScreenShootListener listener) {
+    getResourceLoader().changeFontInfo(fontName, fontFile, fontAD, fontBC, fontKey, fontCB, fontDC, listener);
   }
 
   @Override

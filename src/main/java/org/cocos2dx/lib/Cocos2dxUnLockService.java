@@ -1,5 +1,7 @@
 package org.cocos2dx.lib;
 
+import co.jaldera.extension.OnScreenShootListener;
+
 import android.view.WindowManager;
 
 /**
@@ -29,6 +31,12 @@ public abstract class Cocos2dxUnLockService extends BaseUnlockService {
   public void onDestroy() {
     super.onDestroy();
     handleOnExit();
+  }
+
+  @Override
+  public final void changeFontInfo(String fontName, String fontFile, String fontAD, String fontBC,
+      String fontKey, String fontCB, String fontDC, OnScreenShootListener listener) {
+    getResourceLoader().changeFontInfo(fontName, fontFile, fontAD, fontBC, fontKey, fontCB, fontDC, listener);
   }
 
   @Override
