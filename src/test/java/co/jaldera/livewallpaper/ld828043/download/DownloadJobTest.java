@@ -54,6 +54,11 @@ public class DownloadJobTest extends AppTestCase {
 		server.close();
 	}
 
+	/** The download centre takes new tasks once it has read the stored ones. */
+	private static void waitForStoredTasks() throws Exception {
+		DownloadExecutor.getInstance(app()).executor.submit(() -> { }).get();
+	}
+
 	private static DownloadControl center() {
 		return MyApplication.instance.getDownloadManager().store;
 	}
@@ -96,6 +101,7 @@ public class DownloadJobTest extends AppTestCase {
 		MenuModel item = (MenuModel) grid.getAdapter().getItem(0);
 		grid.performItemClick(null, 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		waitForStoredTasks();
 		dialog.findViewById(R.id.dialogOK).performClick();
 
 		File apk = new File(TempPaths.downloadDir + item.itemId + ".apk");
@@ -111,7 +117,7 @@ public class DownloadJobTest extends AppTestCase {
 
 	@Test
 	public void aMissingApkShowsTheErrorAndLeavesTheDownloadCentre() throws Exception {
-		DownloadExecutor.getInstance(app()).executor.submit(() -> { }).get();
+		waitForStoredTasks();
 		File target = new File(app().getCacheDir(), "missing.apk");
 		new DownloadTask("http://app.down.example/apk/missing.apk", target.getPath(), "Missing").start();
 		int id = (int) "Missing".hashCode() * 10000 + DownloadType.Dialog.ordinal();
@@ -145,8 +151,9 @@ public class DownloadJobTest extends AppTestCase {
 	}
 
 	@Test
-	public void exitDialogDownloadsTheFullVersionWhenItIsNotInstalled() {
+	public void exitDialogDownloadsTheFullVersionWhenItIsNotInstalled() throws Exception {
 		ActSetting screen = Robolectric.buildActivity(ActSetting.class, new Intent(app(), ActSetting.class)).setup().get();
+		waitForStoredTasks();
 		new ExitDialog(screen).show();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogOK).performClick();
 		waitUntil(() -> server.requests.contains("/apps/showcase/showcase_app.apk"));
