@@ -20,24 +20,19 @@ public class Cocos2dxGLSurfaceView extends SurfaceView {
 		return thread;
 	});
 
-	private static Cocos2dxGLSurfaceView sInstance;
-
 	private Cocos2dxRenderer mRenderer;
 	private boolean mSurfaceCreated;
 
 	public Cocos2dxGLSurfaceView(Context context) {
 		super(context);
-		sInstance = this;
 	}
 
 	public Cocos2dxGLSurfaceView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		sInstance = this;
 	}
 
-	/** Drops the static reference to the last view made. */
+	/** The stand-in holds no GL state to release. */
 	public static void relaese() {
-		sInstance = null;
 	}
 
 	public void setEGLConfigChooser(int red, int green, int blue, int alpha, int depth, int stencil) {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Cocos2d-x engine's helper (the engine is not rebuilt here): it keeps the host
- * that registered last.
+ * Stand-in for the Cocos2d-x engine's helper (the engine is not rebuilt here): with no engine
+ * behind it, there is nothing to set up, pause or release.
  */
 package org.cocos2dx.lib;
 
@@ -8,10 +8,7 @@ import android.content.Context;
 
 public class Cocos2dxHelper {
 
-	private static Cocos2dxHelperListener sListener;
-
 	public static void init(Context context, Cocos2dxHelperListener listener) {
-		sListener = listener;
 	}
 
 	public static void onResume() {
@@ -21,7 +18,6 @@ public class Cocos2dxHelper {
 	}
 
 	public static void release() {
-		sListener = null;
 	}
 
 	public interface Cocos2dxHelperListener {

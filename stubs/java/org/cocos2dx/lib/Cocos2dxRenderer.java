@@ -14,15 +14,10 @@ import javax.microedition.khronos.opengles.GL10;
 
 public class Cocos2dxRenderer implements GLSurfaceView.Renderer {
 
-	private int mScreenWidth;
-	private int mScreenHeight;
-
 	public Cocos2dxRenderer(boolean transparent) {
 	}
 
 	public void setScreenWidthAndHeight(int width, int height) {
-		mScreenWidth = width;
-		mScreenHeight = height;
 	}
 
 	@Override
