@@ -26,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 public class DownloadCenterTest extends AppTestCase {
 	private static final File APK = new File("src/test/resources/content/apk/clock.apk");
