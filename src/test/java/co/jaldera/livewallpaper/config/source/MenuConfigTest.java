@@ -89,9 +89,10 @@ public class MenuConfigTest extends AppTestCase {
 	}
 
 	@Test
-	public void aCachedFileWithAnotherMd5IsReplacedAndChecked() throws Exception {
-		cache(REMOTE.replace("Music", "Older Music"), 0);
-		ConfigUpdater.refreshConfig(app());
+	public void anExpiredCacheWithAnotherMd5IsReplacedEvenAtTheServedLength() throws Exception {
+		cache(REMOTE.replace("Tunes", "Songs"), ConfigUrls.cacheExpireMillis + 1000);
+		assertEquals(served.length(), cached.length());
+		items(menu());
 		waitUntil(() -> server.requests.size() >= 2 && ConfigUpdater.downloadTask == null);
 		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(cached.toPath()));
 	}
