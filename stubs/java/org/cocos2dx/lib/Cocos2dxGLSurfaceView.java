@@ -2,6 +2,7 @@
  * Stand-in for the Cocos2d-x engine's GL surface view (the engine is not rebuilt here): no GL.
  * Queued events run in order on one "GL" thread. The first resume after a renderer is set plays
  * the surface's creation: the renderer's onSurfaceCreated and onSurfaceChanged run on that thread.
+ * Leaving a window loses the surface, so the first resume after that plays its creation again.
  */
 package org.cocos2dx.lib;
 
@@ -66,5 +67,11 @@ public class Cocos2dxGLSurfaceView extends SurfaceView {
 	}
 
 	public void onPause() {
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mSurfaceCreated = false;
 	}
 }

@@ -5,19 +5,22 @@ import co.jaldera.extension.OnScreenShootListener;
 import android.view.WindowManager;
 
 /**
- * Unlock-screen service host: the shared engine view is shown in a window of its own.
+ * Unlock-screen service host: the shared engine view is shown in a window of its own. The view
+ * takes its one renderer at its first start.
  */
 public abstract class Cocos2dxUnLockService extends BaseUnlockService {
-  private Cocos2dxRenderer _renderer;
+  private static Cocos2dxRenderer _renderer;
   private Cocos2dxGLSurfaceView _view;
 
   @Override
   protected final void init(Cocos2dxGLSurfaceView view) {
-    if (isAndroidEmulator()) {
-      view.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+    if (_renderer == null) {
+      if (isAndroidEmulator()) {
+        view.setEGLConfigChooser(8, 8, 8, 8, 16, 0);
+      }
+      _renderer = new Cocos2dxRenderer(isMakeBackgroundTransparent());
+      view.setCocos2dxRenderer(_renderer);
     }
-    _renderer = new Cocos2dxRenderer(isMakeBackgroundTransparent());
-    view.setCocos2dxRenderer(_renderer);
     _view = view;
     getWindowManager().addView(view, new WindowManager.LayoutParams(
         WindowManager.LayoutParams.TYPE_SYSTEM_ALERT));
@@ -41,10 +44,10 @@ public abstract class Cocos2dxUnLockService extends BaseUnlockService {
 
   @Override
   protected final void handleOnExit() {
-    if (_renderer != null) {
+    if (_view != null) {
       _renderer.handleOnExit();
       getWindowManager().removeView(_view);
-      _renderer = null;
+      _view = null;
     }
   }
 }

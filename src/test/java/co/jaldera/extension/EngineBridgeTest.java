@@ -2,6 +2,7 @@ package co.jaldera.extension;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import co.jaldera.livewallpaper.ld828043.util.FileUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -176,6 +178,24 @@ public class EngineBridgeTest extends AppTestCase {
 						instanceof Cocos2dxGLSurfaceView);
 			}
 		}
+		// The shared view leaves its window, as when the service stops, before a later test starts one.
+		service.onDestroy();
+	}
+
+	@Test
+	public void unlockHostsStartedAgainAfterDestroyReachTheEngineAgain() {
+		engineStarts.clear();
+		for (int start = 1; start <= 2; start++) {
+			int before = engineStarts.size();
+			ActivityController<TestUnlockActivity> activity = Robolectric.buildActivity(TestUnlockActivity.class).setup();
+			waitUntil(() -> engineStarts.size() > before);
+			activity.pause().stop().destroy();
+			ServiceController<TestUnlockService> service =
+					Robolectric.buildService(TestUnlockService.class).create().startCommand(0, start);
+			waitUntil(() -> engineStarts.size() > before + 1);
+			service.destroy();
+		}
+		assertEquals(List.of("activity", "service", "activity", "service"), engineStarts);
 	}
 
 	@Test
@@ -209,15 +229,50 @@ public class EngineBridgeTest extends AppTestCase {
 		}
 	}
 
+	/** The unlock hosts that reached onEngineInitialized, in order. */
+	static final List<String> engineStarts = new CopyOnWriteArrayList<>();
+
+	/** The smallest unlock activity a caller writes: registers with the centre, releases it on destroy. */
 	public static class TestUnlockActivity extends LDCocos2dxUnLockActivity {
 		@Override
+		protected void onFinishedCreateView(Bundle savedInstanceState) {
+			NativeCallbackCenter.setListener(this);
+		}
+
+		@Override
 		public void onEngineInitialized() {
+			engineStarts.add("activity");
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			NativeCallbackCenter.release();
 		}
 	}
 
+	/** The smallest unlock service a caller writes; it resumes the engine on each start command. */
 	public static class TestUnlockService extends LDCocos2dxUnLockService {
 		@Override
+		protected void onFinishedCreateView() {
+			NativeCallbackCenter.setListener(this);
+		}
+
+		@Override
+		public int onStartCommand(Intent intent, int flags, int startId) {
+			onResume();
+			return START_NOT_STICKY;
+		}
+
+		@Override
 		public void onEngineInitialized() {
+			engineStarts.add("service");
+		}
+
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			NativeCallbackCenter.release();
 		}
 
 		@Override
