@@ -246,8 +246,8 @@ public final class DownloadTask implements Runnable {
 
             // Without a usable MD5, a file whose length equals the server length counts as
             // complete; otherwise it is deleted and fetched again.
-            int contentLength = fetchContentLength(url);
-            if (!verify && contentLength > 0
+            int contentLength = verify ? -1 : fetchContentLength(url);
+            if (contentLength > 0
                     && destFile.length() == contentLength) {
                 destFile.length();
                 destFile.length();
