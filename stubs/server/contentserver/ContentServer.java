@@ -3,24 +3,39 @@
  * a small HTTP server on this machine's loopback that serves the files of one folder to any host
  * name, by the request's path. Clients reach it through the JVM's proxy settings (useAsProxy).
  * It answers a Range request with 206, a missing file with 404, and keeps each request's path
- * and Range header in requests.
+ * and Range header in requests. HTTPS is served too: the HTTPS proxy setting points at a tunnel
+ * that takes CONNECT to a TLS server of the same files, whose certificate is the build's
+ * target/content-server.p12 (made by keytool), and the JVM's HTTPS clients trust it.
  */
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class ContentServer implements AutoCloseable {
 
@@ -29,19 +44,93 @@ public final class ContentServer implements AutoCloseable {
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final File root;
 	private final HttpServer server;
+	private final HttpsServer secure;
+	private final ServerSocket tunnel;
+	private final SSLContext tls;
+	private final ExecutorService threads = Executors.newCachedThreadPool();
 
 	public ContentServer(File root) throws IOException {
 		this.root = root.getCanonicalFile();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
 		server.createContext("/", this::serve);
-		server.setExecutor(Executors.newCachedThreadPool());
+		server.setExecutor(threads);
 		server.start();
+		tls = tlsContext(new File("target/content-server.p12"), "content".toCharArray());
+		secure = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", this::serve);
+		secure.setExecutor(threads);
+		secure.start();
+		tunnel = new ServerSocket(0, 0, loopback);
+		threads.execute(this::acceptTunnels);
+	}
+
+	private static SSLContext tlsContext(File keyStoreFile, char[] password) throws IOException {
+		try (InputStream in = Files.newInputStream(keyStoreFile.toPath())) {
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
+			keyStore.load(in, password);
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(keyStore, password);
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(keyStore);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+			return context;
+		} catch (IOException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+	}
+
+	private void acceptTunnels() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket client = tunnel.accept();
+				threads.execute(() -> relay(client));
+			} catch (IOException closed) {
+				return;
+			}
+		}
+	}
+
+	/** Answers a CONNECT request, then relays its bytes both ways to the TLS server. */
+	private void relay(Socket client) {
+		try (Socket upstream = new Socket(secure.getAddress().getAddress(), secure.getAddress().getPort());
+				Socket downstream = client) {
+			InputStream in = downstream.getInputStream();
+			int matched = 0;
+			while (matched < 4) {
+				int c = in.read();
+				if (c < 0) {
+					return;
+				}
+				matched = c == "\r\n\r\n".charAt(matched) ? matched + 1 : (c == '\r' ? 1 : 0);
+			}
+			downstream.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+					.getBytes(StandardCharsets.US_ASCII));
+			threads.execute(() -> {
+				try {
+					in.transferTo(upstream.getOutputStream());
+					upstream.shutdownOutput();
+				} catch (IOException closed) {
+					// the other direction ends the relay
+				}
+			});
+			upstream.getInputStream().transferTo(downstream.getOutputStream());
+		} catch (IOException closed) {
+			// a client or the TLS server went away
+		}
 	}
 
 	/** Points the JVM's HTTP proxy settings at this server, so every host name reaches it. */
 	public ContentServer useAsProxy() {
 		System.setProperty("http.proxyHost", server.getAddress().getAddress().getHostAddress());
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		System.setProperty("https.proxyHost", tunnel.getInetAddress().getHostAddress());
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		return this;
 	}
 
@@ -78,5 +167,12 @@ public final class ContentServer implements AutoCloseable {
 	@Override
 	public void close() {
 		server.stop(0);
+		secure.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException ignored) {
+			// already closed
+		}
+		threads.shutdownNow();
 	}
 }

@@ -209,7 +209,7 @@ public class EngineBridgeTest extends AppTestCase {
 	}
 
 	@Test
-	public void unzipSkipsEntriesOutsideItsFolder() throws Exception {
+	public void unzipSkipsEntriesOutsideItsFolderAndDeleteTakesAPlainFile() throws Exception {
 		File zip = new File(app().getCacheDir(), "evil.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
 			out.putNextEntry(new ZipEntry("../evil.txt"));
@@ -221,6 +221,8 @@ public class EngineBridgeTest extends AppTestCase {
 		assertTrue(FileUtils.unzip(zip.getPath(), dir.getPath() + File.separator));
 		assertTrue(new File(dir, "ok/good.txt").isFile());
 		assertFalse(new File(app().getCacheDir(), "evil.txt").exists());
+		assertTrue(FileUtils.deleteRecursively(zip.getPath()));
+		assertFalse(zip.exists());
 	}
 
 	public static class TestActivity extends LDCocos2dxActivity {

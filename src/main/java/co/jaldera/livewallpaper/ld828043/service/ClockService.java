@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
  * last recorded run.
  */
 public class ClockService extends Service {
+    private ScheduledExecutorService executor;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -26,7 +27,7 @@ public class ClockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
+        executor = Executors.newScheduledThreadPool(1);
         // The online parameter "time_show_int" is read as whole hours; if it is missing or not an
         // integer, 24 hours is kept.
         String onlineConfig = MobclickAgent.getConfigParams(this, "time_show_int");
@@ -59,5 +60,12 @@ public class ClockService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Returning 1 (START_STICKY) asks the system to recreate the service if it is killed.
         return 1;
+    }
+
+    @Override
+    public void onDestroy() {
+        // A stopped service posts no more notifications; the next onCreate schedules anew.
+        executor.shutdown();
+        super.onDestroy();
     }
 }

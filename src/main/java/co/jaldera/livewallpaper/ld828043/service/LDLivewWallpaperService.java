@@ -48,25 +48,23 @@ public class LDLivewWallpaperService extends NativeWallpaperService
 
     /**
      * Copies an asset byte by byte to toPath, overwriting any existing content; returns false on
-     * any IOException. Streams are closed only on the success path.
+     * any IOException. Streams are closed on both paths.
      */
     private boolean copyAssetToFile(String fileName, String toPath) {
         boolean ret = false;
-        try {
-            InputStream in = getAssets().open(fileName);
+        try (InputStream in = getAssets().open(fileName)) {
             File toFile = new File(toPath);
             if (!toFile.exists()) {
                 toFile.createNewFile();
             }
-            FileOutputStream fout = new FileOutputStream(toFile);
-            byte[] buf = new byte[100 * 1024];
-            int len = 0;
-            while ((len = in.read(buf)) != -1) {
-                fout.write(buf, 0, len);
-                fout.flush();
+            try (FileOutputStream fout = new FileOutputStream(toFile)) {
+                byte[] buf = new byte[100 * 1024];
+                int len = 0;
+                while ((len = in.read(buf)) != -1) {
+                    fout.write(buf, 0, len);
+                    fout.flush();
+                }
             }
-            fout.close();
-            in.close();
             ret = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -83,11 +81,12 @@ public class LDLivewWallpaperService extends NativeWallpaperService
         // Re-extracts if the folder or locker.xml is missing, so a half-finished extraction is
         // repaired on the next start.
         if (!wallpaperDir.exists() || !lockerFile.exists()) {
-            copyAssetToFile("wallpaper.ld", dataDirPathString + "/wallpaper.ld");
-            // Clears the old folder first so no stale files survive alongside the new archive
-            // contents.
-            FileUtils.deleteRecursively(dataDirPathString + "/ldengine/wallpaper/");
-            FileUtils.unzip(dataDirPathString + "/wallpaper.ld", dataDirPathString + "/ldengine/wallpaper/");
+            if (copyAssetToFile("wallpaper.ld", dataDirPathString + "/wallpaper.ld")) {
+                // Clears the old folder first so no stale files survive alongside the new archive
+                // contents.
+                FileUtils.deleteRecursively(dataDirPathString + "/ldengine/wallpaper/");
+                FileUtils.unzip(dataDirPathString + "/wallpaper.ld", dataDirPathString + "/ldengine/wallpaper/");
+            }
             // The copied archive is only a temporary file and is removed once unpacked.
             new File(dataDirPathString + "/wallpaper.ld").delete();
         }

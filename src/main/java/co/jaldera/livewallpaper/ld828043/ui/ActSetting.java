@@ -102,21 +102,19 @@ public class ActSetting extends LDCocos2dxLayerActivity implements
      */
     private boolean copyAssetToFile(String fileName, String toPath) {
         boolean ret = false;
-        try {
-            InputStream in = getAssets().open(fileName);
+        try (InputStream in = getAssets().open(fileName)) {
             File toFile = new File(toPath);
             if (!toFile.exists()) {
                 toFile.createNewFile();
             }
-            FileOutputStream fout = new FileOutputStream(toFile);
-            byte[] buf = new byte[100 * 1024];
-            int len = 0;
-            while ((len = in.read(buf)) != -1) {
-                fout.write(buf, 0, len);
-                fout.flush();
+            try (FileOutputStream fout = new FileOutputStream(toFile)) {
+                byte[] buf = new byte[100 * 1024];
+                int len = 0;
+                while ((len = in.read(buf)) != -1) {
+                    fout.write(buf, 0, len);
+                    fout.flush();
+                }
             }
-            fout.close();
-            in.close();
             ret = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,9 +132,10 @@ public class ActSetting extends LDCocos2dxLayerActivity implements
         // Either this screen or the wallpaper service may run first, so both run the same
         // extract-if-missing step.
         if (!wallpaperDir.exists() || !lockerFile.exists()) {
-            copyAssetToFile("wallpaper.ld", dataDirPathString + "/wallpaper.ld");
-            FileUtils.deleteRecursively(dataDirPathString + "/ldengine/wallpaper/");
-            FileUtils.unzip(dataDirPathString + "/wallpaper.ld", dataDirPathString + "/ldengine/wallpaper/");
+            if (copyAssetToFile("wallpaper.ld", dataDirPathString + "/wallpaper.ld")) {
+                FileUtils.deleteRecursively(dataDirPathString + "/ldengine/wallpaper/");
+                FileUtils.unzip(dataDirPathString + "/wallpaper.ld", dataDirPathString + "/ldengine/wallpaper/");
+            }
             new File(dataDirPathString + "/wallpaper.ld").delete();
         }
 

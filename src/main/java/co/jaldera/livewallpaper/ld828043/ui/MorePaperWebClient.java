@@ -18,11 +18,12 @@ final class MorePaperWebClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        // Only URLs ending in ".apk" are sent out as a view intent; the match is case-sensitive.
+        // Only URLs ending in ".apk" are sent out as a view intent, and the WebView does not load
+        // them; the match is case-sensitive.
         if (url.endsWith(".apk")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             this.paper.startActivity(intent);
-            return false;
+            return true;
         }
         // Other URLs are loaded in this WebView, and returning true stops the default handling.
         webView.loadUrl(url);

@@ -16,7 +16,7 @@ public final class FileUtils {
         // 判断目录或文件是否存在
         if (file.exists()) { // 不存在返回 false
             File[] files = file.listFiles();// 声明目录下所有的文件 files[];
-            for (int i = 0; i < files.length; i++) {// 遍历目录下所有的文件
+            for (int i = 0; files != null && i < files.length; i++) {// 遍历目录下所有的文件
                 if (files[i].isDirectory()) {// 判断是否是文件夹
                     deleteRecursively(files[i].toString());// 递归删除子文件夹内容
                 } else {
@@ -40,43 +40,42 @@ public final class FileUtils {
             }
 
             final File outDir = new File(outPathString);
-            ZipFile zipFile = new ZipFile(zipFileString);
-            Enumeration<?> emu = zipFile.entries();
-            ZipEntry zipEntry = null;
-            while (emu.hasMoreElements()) {
-                zipEntry = (ZipEntry) emu.nextElement();
-                if (zipEntry.isDirectory()) {
-                    File dir = new File(outPathString
-                            + zipEntry.getName().substring(0,
-                            zipEntry.getName().length() - 1));
-                    if (isInsideDir(outDir, dir)) {
-                        dir.mkdirs();
+            try (ZipFile zipFile = new ZipFile(zipFileString)) {
+                Enumeration<?> emu = zipFile.entries();
+                ZipEntry zipEntry = null;
+                while (emu.hasMoreElements()) {
+                    zipEntry = (ZipEntry) emu.nextElement();
+                    if (zipEntry.isDirectory()) {
+                        File dir = new File(outPathString
+                                + zipEntry.getName().substring(0,
+                                zipEntry.getName().length() - 1));
+                        if (isInsideDir(outDir, dir)) {
+                            dir.mkdirs();
+                        }
+                        continue;
                     }
-                    continue;
-                }
-                String fileName = zipEntry.getName();
-                File temp = new File(outPathString + fileName);
-                if (!isInsideDir(outDir, temp)) {
-                    continue;
-                }
-                if (!temp.exists()) {
-                    if (!temp.getParentFile().exists()) {
-                        temp.getParentFile().mkdirs();
+                    String fileName = zipEntry.getName();
+                    File temp = new File(outPathString + fileName);
+                    if (!isInsideDir(outDir, temp)) {
+                        continue;
+                    }
+                    if (!temp.exists()) {
+                        if (!temp.getParentFile().exists()) {
+                            temp.getParentFile().mkdirs();
+                        }
+                        temp.createNewFile();
                     }
                     temp.createNewFile();
+                    try (InputStream in = zipFile.getInputStream(zipEntry);
+                         FileOutputStream out = new FileOutputStream(temp)) {
+                        byte[] by = new byte[1024 * 10];
+                        int c;
+                        while ((c = in.read(by)) != -1) {
+                            out.write(by, 0, c);
+                            out.flush();
+                        }
+                    }
                 }
-                InputStream in = zipFile.getInputStream(zipEntry);
-                temp.createNewFile();
-                FileOutputStream out = new FileOutputStream(temp);
-
-                byte[] by = new byte[1024 * 10];
-                int c;
-                while ((c = in.read(by)) != -1) {
-                    out.write(by, 0, c);
-                    out.flush();
-                }
-                out.close();
-                in.close();
             }
             result = true;
         } catch (IOException e) {

@@ -25,19 +25,18 @@ public final class MiscUtils {
 
 	public static void copyRawResourceTo(String dstTitle) throws IOException {
 		final android.content.Context context = AppContextHolder.appContext;
-		InputStream in = context.getResources().openRawResource(R.raw.video);
-		FileOutputStream out = context.openFileOutput(dstTitle,
-				Context.MODE_WORLD_READABLE);
-		if (out != null) {
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = in.read(buffer)) >= 0) {
-				out.write(buffer, 0, length);
+		try (InputStream in = context.getResources().openRawResource(R.raw.video);
+				FileOutputStream out = context.openFileOutput(dstTitle,
+						Context.MODE_WORLD_READABLE)) {
+			if (out != null) {
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = in.read(buffer)) >= 0) {
+					out.write(buffer, 0, length);
+				}
+				out.getChannel().force(true);
+				out.flush();
 			}
-			in.close();
-			out.getChannel().force(true);
-			out.flush();
-			out.close();
 		}
 	}
 

@@ -56,6 +56,16 @@ public class PromotionTest extends AppTestCase {
 	}
 
 	@Test
+	public void aStoppedClockServicePostsNothingMore() throws Exception {
+		setOnlineParam("switch_show_app", "on");
+		setOnlineParam("time_show_int", "1");
+		Prefs.getInstance().setLastRunningTime(System.currentTimeMillis() - 2 * HOUR);
+		Robolectric.buildService(ClockService.class).create().destroy();
+		Thread.sleep(1500);
+		assertNull(promotion());
+	}
+
+	@Test
 	public void taskPostsThePromotionThatOpensTheScreen() {
 		setOnlineParam("switch_show_app", "on");
 		long before = System.currentTimeMillis();

@@ -173,7 +173,7 @@ public class SettingsScreenTest extends AppTestCase {
 		ActMorePaper page = Robolectric.buildActivity(ActMorePaper.class).setup().get();
 		WebView web = page.findViewById(R.id.webView);
 		MorePaperWebClient client = new MorePaperWebClient(page);
-		assertFalse(client.shouldOverrideUrlLoading(web, "http://downloads.example/a.apk"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://downloads.example/a.apk"));
 		Intent view = nextActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://downloads.example/a.apk", view.getDataString());

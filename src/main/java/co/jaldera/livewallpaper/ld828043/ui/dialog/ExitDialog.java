@@ -21,7 +21,7 @@ public final class ExitDialog extends Dialog implements View.OnClickListener {
 	private Activity activity;
 	private ImageLoader imageLoader;
 	
-	private final String apkUrl = "http://downloads.example/apps/showcase/showcase_app.apk";
+	private final String apkUrl = "https://downloads.example/apps/showcase/showcase_app.apk";
 	private String apkPath;
 	
 	private TextView titleView;
@@ -68,7 +68,7 @@ public final class ExitDialog extends Dialog implements View.OnClickListener {
 					Intent intent = new Intent();
 					intent = pm.getLaunchIntentForPackage(pkg);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 					activity.startActivity(intent);
 				} else {

@@ -77,7 +77,7 @@ public final class InstallDialog extends Dialog implements View.OnClickListener 
 				Intent intent = new Intent();
 				intent = pm.getLaunchIntentForPackage(pkgName);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				context.startActivity(intent);
 			} else {
