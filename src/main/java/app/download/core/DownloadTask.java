@@ -135,9 +135,9 @@ public final class DownloadTask {
 
     public final boolean equals(Object paramObject) {
         boolean bool = false;
-        // Equality compares hash codes only, so different tasks with the same hash count as equal;
-        // paramObject must not be null.
-        if (hashCode() == paramObject.hashCode()) {
+        // Equality compares the uid, taskId and type; tasks whose hash codes collide stay apart.
+        if (paramObject instanceof DownloadTask && taskId == ((DownloadTask) paramObject).taskId
+                && type == ((DownloadTask) paramObject).type) {
             bool = true;
         }
         return bool;

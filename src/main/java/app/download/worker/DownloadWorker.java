@@ -20,7 +20,7 @@ import java.net.HttpURLConnection;
 
 public final class DownloadWorker implements Runnable {
 	private boolean paused = false; // 是否处于暂停状态
-	private boolean canceled = false; // 是否处于取消状态
+	private volatile boolean canceled = false; // 是否处于取消状态
 
 	private final Context appContext; // 应用上下文
 	private final String expectedMd5; // 目标资源的MD5校验码
@@ -140,8 +140,10 @@ public final class DownloadWorker implements Runnable {
 		// 文件已下载
 		if (testFileStore.exists()) {
 			File file = new File(task.savePath);
-			boolean complete = file.exists() && Md5Util.isValid(expectedMd5)
-					&& Md5Util.fileMd5(file).equalsIgnoreCase(expectedMd5);
+			// Without a valid MD5, a file of the recorded total size counts as complete.
+			boolean complete = file.exists() && (Md5Util.isValid(expectedMd5)
+					? expectedMd5.equalsIgnoreCase(Md5Util.fileMd5(file))
+					: task.size > 0 && file.length() == task.size);
 			if (complete) {
 				ConnectionFactory connectionFactory = HttpConnectionFactory.getInstance(appContext);
 				HttpURLConnection conn = null;
@@ -178,7 +180,7 @@ public final class DownloadWorker implements Runnable {
 		try {
 			ConnectionFactory connectionFactory = HttpConnectionFactory.getInstance(appContext);
 			// 重新下载
-			if ((task.state == TaskState.Error) || (task.sizeLoaded == 0)
+			if ((task.state == TaskState.Error) || (task.sizeLoaded == 0) || (task.size < 0)
 					|| (cache.exists() == false)) {
 				task.sizeLoaded = 0;
 
@@ -198,7 +200,8 @@ public final class DownloadWorker implements Runnable {
 					while ((size = bis.read(bytes)) != -1) {
 						if (paused || canceled) { // 判断暂停状态
 							task.state = TaskState.Pause;
-							listener.onPause(task);
+							if (!canceled) // a cancel is reported once, below
+								listener.onPause(task);
 							break;
 						}
 
@@ -217,8 +220,8 @@ public final class DownloadWorker implements Runnable {
 
 					bos.flush();
 
-					// 设置下载状态
-					if (task.sizeLoaded == task.size) { // 下载完成
+					// 设置下载状态; without a content length (-1) a read that ends by itself is complete
+					if (task.sizeLoaded == task.size || task.size < 0 && !paused && !canceled) { // 下载完成
 						task.state = TaskState.Complete;
 						testFileStore.delete();
 						// 修改文件名
@@ -239,6 +242,8 @@ public final class DownloadWorker implements Runnable {
 					// 更新数据库
 					executor.updateAsync(task);
 				} else { // 连接失败
+					if (conn != null)
+						conn.disconnect();
 					task.state = TaskState.Error;
 					cache.delete();// 删除缓存
 					testFileStore.delete();// 删除存储
@@ -297,6 +302,10 @@ public final class DownloadWorker implements Runnable {
 					task.state = TaskState.Complete;
 					cache.renameTo(testFileStore);
 					listener.onComplete(task);
+				} else if (task.state == TaskState.Downloading) { // 服务器数据异常 删除相应的本地数据
+					task.state = TaskState.Error;
+					cache.delete();// 删除缓存
+					listener.onFailure(task);
 				}
 
 				// 更新数据库

@@ -102,6 +102,9 @@ public final class DownloadTask implements Runnable {
             thread.start();
             return code;
         } catch (Exception ex) {
+            if (conn != null) {
+                conn.disconnect();
+            }
             return -1;
         }
     }
@@ -222,7 +225,7 @@ public final class DownloadTask implements Runnable {
                  final String currentMd5 = Md5Util.fileMd5(destFile);
                  // A matching MD5 reports success without re-downloading; the URL is still
                  // requested once.
-                 if (currentMd5.equalsIgnoreCase(md5)) {
+                 if (currentMd5 != null && currentMd5.equalsIgnoreCase(md5)) {
                      // MD5校验通过，仍访问一次下载地址
                      try {
                          conn = NetUtil.openConnection(context, url);
@@ -319,8 +322,9 @@ public final class DownloadTask implements Runnable {
                     }
                     os.flush();
 
-                    // 下载完成
-                    if (downloadLength == contentLength) {
+                    // 下载完成; without a Content-Length, a read that ends without a stop request
+                    // counts as complete
+                    if (downloadLength == contentLength || contentLength < 0 && !stopped) {
                         if (matchesMd5(tmpFile)) {
                             // 删除目标文件
                             destFile.delete();
@@ -421,6 +425,11 @@ public final class DownloadTask implements Runnable {
                                 destFile.delete();
                                 listener.onFailure();
                             }
+                        } else if (!stopped) {
+                            // 读取数据发生异常
+                            tmpFile.delete();
+                            destFile.delete();
+                            listener.onFailure();
                         }
                     } else {
                         // 下载失败，删除文件

@@ -7,6 +7,8 @@ import app.download.worker.DownloadWorker;
 
 import co.jaldera.livewallpaper.ld828043.AppTestCase;
 
+import com.sun.net.httpserver.HttpServer;
+
 import contentserver.ContentServer;
 
 import java.io.File;
@@ -26,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 public class DownloadCenterTest extends AppTestCase {
 	private static final File APK = new File("src/test/resources/content/apk/clock.apk");
@@ -116,6 +119,37 @@ public class DownloadCenterTest extends AppTestCase {
 		assertArrayEquals(content, Files.readAllBytes(new File(resumed.savePath).toPath()));
 		assertArrayEquals(content, Files.readAllBytes(new File(restarted.savePath).toPath()));
 		assertEquals(TaskState.Complete, resumed.state);
+	}
+
+	@Test
+	public void workerKeepsAFinishedFileOfTheRecordedSize() throws Exception {
+		DownloadTask finished = apkTask("finished", TaskState.Pause, 0);
+		File file = new File(finished.savePath);
+		Files.copy(APK.toPath(), file.toPath());
+		assertTrue(file.setLastModified(1000000000000L));
+		new DownloadWorker(app(), finished, recorder).run();
+		assertEquals(Arrays.asList("start finished", "complete finished"), events);
+		assertEquals(1000000000000L, file.lastModified());
+	}
+
+	@Test
+	public void workerCompletesWithoutALengthAndFailsAShortResume() throws Exception {
+		byte[] content = Files.readAllBytes(APK.toPath());
+		HttpServer uneven = serveUneven(content);
+		try {
+			DownloadTask whole = task("whole", TaskState.Error, 0, 0, "http://app.down.example/whole");
+			new DownloadWorker(app(), whole, recorder).run();
+			assertArrayEquals(content, Files.readAllBytes(new File(whole.savePath).toPath()));
+			DownloadTask cut = task("cut", TaskState.Pause, content.length, 1000, "http://app.down.example/cut");
+			try (FileOutputStream out = new FileOutputStream(cut.savePath + ".tmp")) {
+				out.write(content, 0, 1000);
+			}
+			new DownloadWorker(app(), cut, recorder).run();
+			assertEquals(Arrays.asList("start whole", "complete whole", "start cut", "failure cut"), events);
+			assertEquals(TaskState.Error, cut.state);
+		} finally {
+			uneven.stop(0);
+		}
 	}
 
 	@Test

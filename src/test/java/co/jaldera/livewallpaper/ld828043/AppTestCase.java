@@ -4,9 +4,14 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -63,6 +68,26 @@ public abstract class AppTestCase {
 	protected static void setOnlineParam(String key, String value) {
 		app().getSharedPreferences(MobclickAgent.PREFS_NAME, Context.MODE_PRIVATE).edit()
 				.putString(key, value).commit();
+	}
+
+	/**
+	 * A server as some real ones answer, for every host name: /whole without a Content-Length, and
+	 * /cut with its length but a Range request cut short after ten bytes.
+	 */
+	protected static HttpServer serveUneven(byte[] content) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			boolean range = exchange.getRequestHeaders().containsKey("Range");
+			boolean whole = exchange.getRequestURI().getPath().equals("/whole");
+			exchange.sendResponseHeaders(range ? 206 : 200, whole || range ? 0 : content.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(content, 0, range ? 10 : content.length);
+			}
+		});
+		server.start();
+		System.setProperty("http.proxyHost", server.getAddress().getAddress().getHostAddress());
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+		return server;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

@@ -26,6 +26,8 @@ final class DownloadStartRunnable implements Runnable {
 				needStart = true;
 			} else if (findTask.state == TaskState.Complete && new File(task.savePath).exists()) {
 				task.handler.post(new OpenFileRunnable(task));
+			} else if (findTask.state == TaskState.Complete) { // the finished file is gone: fetch it again
+				needStart = true;
 			}
 		} else {
 			needStart = true;

@@ -8,6 +8,8 @@ import co.jaldera.livewallpaper.ld828043.AppTestCase;
 import co.jaldera.livewallpaper.ld828043.model.ItemType;
 import co.jaldera.livewallpaper.ld828043.model.MenuModel;
 
+import com.sun.net.httpserver.HttpServer;
+
 import contentserver.ContentServer;
 
 import java.io.ByteArrayInputStream;
@@ -165,7 +167,7 @@ public class MenuConfigTest extends AppTestCase {
 	}
 
 	@Test
-	public void fileDownloadResumesItsPartAndFailsOnAWrongMd5() throws Exception {
+	public void fileDownloadResumesItsPartAndFailsOnAWrongMd5OrAShortResumeButNotOnAMissingLength() throws Exception {
 		File target = new File(app().getCacheDir(), "fx.conf");
 		byte[] content = Files.readAllBytes(served.toPath());
 		Files.write(new File(target.getPath() + ".tmp").toPath(), Arrays.copyOf(content, 100));
@@ -198,5 +200,18 @@ public class MenuConfigTest extends AppTestCase {
 		new DownloadTask(app(), url, other, recorder, "0123456789abcdef0123456789abcdef").run();
 		assertEquals(Arrays.asList("success", "failure"), events);
 		assertFalse(other.exists());
+
+		HttpServer uneven = serveUneven(content);
+		try {
+			File whole = new File(app().getCacheDir(), "whole.conf");
+			new DownloadTask(app(), "http://app.down.example/whole", whole, recorder).run();
+			assertArrayEquals(content, Files.readAllBytes(whole.toPath()));
+			File cut = new File(app().getCacheDir(), "cut.conf");
+			Files.write(new File(cut.getPath() + ".tmp").toPath(), Arrays.copyOf(content, 100));
+			new DownloadTask(app(), "http://app.down.example/cut", cut, recorder).run();
+			assertEquals(Arrays.asList("success", "failure", "success", "failure"), events);
+		} finally {
+			uneven.stop(0);
+		}
 	}
 }

@@ -151,6 +151,15 @@ public class DownloadJobTest extends AppTestCase {
 	}
 
 	@Test
+	public void tappingAFinishedDownloadWhoseFileIsGoneFetchesItAgain() throws Exception {
+		File target = new File(app().getCacheDir(), "gone.apk");
+		task("Gone", target, TaskState.Complete, APK.length());
+		tapNotification("Gone", target);
+		waitUntil(() -> installStarted(target));
+		assertArrayEquals(Files.readAllBytes(APK.toPath()), Files.readAllBytes(target.toPath()));
+	}
+
+	@Test
 	public void exitDialogDownloadsTheFullVersionWhenItIsNotInstalled() throws Exception {
 		ActSetting screen = Robolectric.buildActivity(ActSetting.class, new Intent(app(), ActSetting.class)).setup().get();
 		waitForStoredTasks();
