@@ -191,6 +191,8 @@ public abstract class LDCocos2dxWallpaperService extends WallpaperService
 			while (it.hasNext()) {
 				Cocos2dxEngine e = (Cocos2dxEngine) it.next();
 				e._isPause = false;
+				// The helper moves to the newest engine left, so GL work still reaches one.
+				Cocos2dxHelper.init(LDCocos2dxWallpaperService.this, e);
 			}
 		}
 
@@ -282,12 +284,17 @@ public abstract class LDCocos2dxWallpaperService extends WallpaperService
 	}
 
 	static {
-		// Process-wide: any uncaught exception on any thread is discarded, so crashes end
-		// silently.
+		// Process-wide: any uncaught exception on any thread goes on to the handler that was in
+		// place, which reports the crash; with none, its stack trace is printed.
+		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public final void uncaughtException(Thread arg0, Throwable arg1) {
-				// uncaught exceptions are silently swallowed
+				if (previous != null) {
+					previous.uncaughtException(arg0, arg1);
+				} else {
+					arg1.printStackTrace();
+				}
 			}
 		});
 	}

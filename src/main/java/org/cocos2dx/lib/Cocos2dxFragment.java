@@ -47,8 +47,8 @@ public abstract class Cocos2dxFragment extends Fragment implements OnNativeCallb
 
 		onStartCreateView(savedInstanceState);
 		setupResLoader(getResourceLoader());
-		// The base context of the host activity is kept; it is cleared again in onDestroy.
-		sContext = getActivity().getBaseContext();
+		// The host activity is kept, so its dialogs have a window; it is cleared again in onDestroy.
+		sContext = getActivity();
 	}
 
 	@Override

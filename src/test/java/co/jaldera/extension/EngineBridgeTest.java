@@ -12,8 +12,10 @@ import co.jaldera.livewallpaper.ld828043.service.LDLivewWallpaperService;
 import co.jaldera.livewallpaper.ld828043.ui.ActSetting;
 import co.jaldera.livewallpaper.ld828043.util.FileUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -84,6 +86,24 @@ public class EngineBridgeTest extends AppTestCase {
 		second.onCreate(second.getSurfaceHolder());
 		second.onDestroy();
 		assertFalse(engine._isPause);
+	}
+
+	@Test
+	public void anExceptionThatNoThreadCatchesIsStillReportedWithTheWallpaperServiceLoaded() throws Exception {
+		Robolectric.buildService(LDLivewWallpaperService.class).create();
+		ByteArrayOutputStream err = new ByteArrayOutputStream();
+		PrintStream console = System.err;
+		System.setErr(new PrintStream(err, true));
+		try {
+			Thread thread = new Thread(() -> {
+				throw new IllegalStateException("not caught");
+			});
+			thread.start();
+			thread.join();
+		} finally {
+			System.setErr(console);
+		}
+		assertTrue(err.toString().contains("IllegalStateException: not caught"));
 	}
 
 	@Test

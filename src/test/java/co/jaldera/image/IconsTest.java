@@ -76,7 +76,7 @@ public class IconsTest extends AppTestCase {
 	}
 
 	@Test
-	public void copyStreamStopsWhenToldBefore75PercentOnly() throws Exception {
+	public void copyStreamStopsWhenToldBefore75PercentOnlyOrWithNoEstimate() throws Exception {
 		byte[] data = new byte[100000];
 		ByteArrayOutputStream early = new ByteArrayOutputStream();
 		assertFalse(IoUtils.copyStream(new ByteArrayInputStream(data), early, (current, total) -> current < 30000));
@@ -84,5 +84,6 @@ public class IconsTest extends AppTestCase {
 		ByteArrayOutputStream late = new ByteArrayOutputStream();
 		assertTrue(IoUtils.copyStream(new ByteArrayInputStream(data), late, (current, total) -> current < 80000));
 		assertEquals(data.length, late.size());
+		assertFalse(IoUtils.copyStream(new ByteArrayInputStream(new byte[0]), late, (current, total) -> false));
 	}
 }

@@ -27,13 +27,14 @@ public final class IoUtils {
         }
     }
 
-    // Cancels only when the callback asks to stop and less than 75% has been copied
+    // Cancels only when the callback asks to stop and less than 75% has been copied; with no
+    // estimate (0), nothing counts as copied
     private static boolean shouldCancel(ProgressCallback listener, int current, int total) {
         if (listener != null) {
             if (!listener.onProgress(current, total)) {
                 // With 100000 expected bytes, a refusal at 20000 gives 20 and cancels. At 80000 it
                 // gives 80, and copying goes on.
-                int availability = (current * 100) / total;
+                int availability = total > 0 ? (current * 100) / total : 0;
                 if (availability < 75) return true;
             }
         }

@@ -34,7 +34,7 @@ public final class NotificationHelper {
 		builder.setContentTitle(text);
 		builder.setContentText(details);
 		builder.setProgress(100, progress, false);
-		builder.setWhen(id);
+		builder.setWhen(System.currentTimeMillis());
 		if (pendingIntent != null) {
 			builder.setContentIntent(pendingIntent);
 		} else {
