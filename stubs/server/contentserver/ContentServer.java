@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,9 +78,7 @@ public final class ContentServer implements AutoCloseable {
 			SSLContext context = SSLContext.getInstance("TLS");
 			context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
 			return context;
-		} catch (IOException e) {
-			throw e;
-		} catch (Exception e) {
+		} catch (GeneralSecurityException e) {
 			throw new IOException(e);
 		}
 	}

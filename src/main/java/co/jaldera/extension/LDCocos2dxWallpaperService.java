@@ -191,9 +191,11 @@ public abstract class LDCocos2dxWallpaperService extends WallpaperService
 			while (it.hasNext()) {
 				Cocos2dxEngine e = (Cocos2dxEngine) it.next();
 				e._isPause = false;
-				// The helper moves to the newest engine left, so GL work still reaches one.
-				Cocos2dxHelper.init(LDCocos2dxWallpaperService.this, e);
 			}
+			// The helper moves to the newest engine left, so GL work still reaches one.
+			if (!_runningEngineList.isEmpty())
+				Cocos2dxHelper.init(LDCocos2dxWallpaperService.this,
+						(Cocos2dxEngine) _runningEngineList.get(_runningEngineList.size() - 1));
 		}
 
 		@Override
