@@ -5,7 +5,9 @@
  * It answers a Range request with 206, a missing file with 404, and keeps each request's path
  * and Range header in requests. HTTPS is served too: the HTTPS proxy setting points at a tunnel
  * that takes CONNECT to a TLS server of the same files, whose certificate is the build's
- * target/content-server.p12 (made by keytool), and the JVM's HTTPS clients trust it.
+ * target/content-server.p12 (made by keytool), and the JVM's HTTPS clients trust it. Its TLS is
+ * Conscrypt's, the provider that Robolectric puts first in a test, so that it works whether it is
+ * started before the tests or inside one.
  */
 package contentserver;
 
@@ -37,6 +39,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+
+import org.conscrypt.Conscrypt;
 
 public final class ContentServer implements AutoCloseable {
 
@@ -75,7 +79,7 @@ public final class ContentServer implements AutoCloseable {
 			keys.init(keyStore, password);
 			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			trust.init(keyStore);
-			SSLContext context = SSLContext.getInstance("TLS");
+			SSLContext context = SSLContext.getInstance("TLS", Conscrypt.newProvider());
 			context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
 			return context;
 		} catch (GeneralSecurityException e) {

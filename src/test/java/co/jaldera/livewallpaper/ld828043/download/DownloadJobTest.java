@@ -28,7 +28,9 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +44,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class DownloadJobTest extends AppTestCase {
 	private static final String APK_URL = "http://app.down.example/apk/clock.apk";
 	private static final File APK = new File("src/test/resources/content/apk/clock.apk");
+	private static final File SHOWCASE = new File("src/test/resources/content/apps/showcase/showcase_app.apk");
+	/** Started before the tests, as the app's start (StartApp) starts it. */
+	private static ContentServer startedBeforeTheTests;
 	private ContentServer server;
+
+	@BeforeClass
+	public static void startServerBeforeTheTests() throws Exception {
+		startedBeforeTheTests = new ContentServer(new File("src/test/resources/content")).useAsProxy();
+	}
+
+	@AfterClass
+	public static void stopServerStartedBeforeTheTests() {
+		startedBeforeTheTests.close();
+	}
 
 	@Before
 	public void startServer() throws Exception {
@@ -161,11 +176,15 @@ public class DownloadJobTest extends AppTestCase {
 
 	@Test
 	public void exitDialogDownloadsTheFullVersionWhenItIsNotInstalled() throws Exception {
+		startedBeforeTheTests.useAsProxy();
 		ActSetting screen = Robolectric.buildActivity(ActSetting.class, new Intent(app(), ActSetting.class)).setup().get();
 		waitForStoredTasks();
 		new ExitDialog(screen).show();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialogOK).performClick();
-		waitUntil(() -> server.requests.contains("/apps/showcase/showcase_app.apk"));
+		File apk = new File(TempPaths.downloadDir + "qhxc.apk");
+		waitUntil(() -> installStarted(apk));
+		assertArrayEquals(Files.readAllBytes(SHOWCASE.toPath()), Files.readAllBytes(apk.toPath()));
+		assertEquals(TaskState.Complete, center().findTask("青禾秀场".hashCode(), DownloadType.Dialog.ordinal()).state);
 	}
 
 	@Test
