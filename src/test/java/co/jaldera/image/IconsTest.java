@@ -11,10 +11,10 @@ import co.jaldera.livewallpaper.ld828043.R;
 import co.jaldera.livewallpaper.ld828043.ui.ActSetting;
 import co.jaldera.livewallpaper.ld828043.util.Prefs;
 
-import com.image.loader.core.model.ScaleMode;
 import com.image.loader.core.model.Size;
 import com.image.loader.util.BitmapUtils;
 import com.image.loader.util.IoUtils;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
 
 import contentserver.ContentServer;
 
@@ -63,15 +63,15 @@ public class IconsTest extends AppTestCase {
 		Size photo = new Size(4000, 3000);
 		Size wide = new Size(4000, 1000);
 		Size target = new Size(800, 480);
-		assertEquals(4, BitmapUtils.calculateInSampleSize(wide, target, ScaleMode.FIT_INSIDE, true));
-		assertEquals(2, BitmapUtils.calculateInSampleSize(wide, target, ScaleMode.CROP, true));
-		assertEquals(6, BitmapUtils.calculateInSampleSize(photo, target, ScaleMode.FIT_INSIDE, false));
-		assertEquals(5, BitmapUtils.calculateInSampleSize(photo, target, ScaleMode.CROP, false));
-		assertEquals(1, BitmapUtils.calculateInSampleSize(new Size(10, 10), target, ScaleMode.CROP, false));
-		assertEquals(0.16f, BitmapUtils.computeScale(photo, target, ScaleMode.FIT_INSIDE, false), 0.001f);
-		assertEquals(0.2f, BitmapUtils.computeScale(photo, target, ScaleMode.CROP, false), 0.001f);
-		assertEquals(1f, BitmapUtils.computeScale(new Size(400, 300), target, ScaleMode.FIT_INSIDE, false), 0f);
-		assertEquals(1.6f, BitmapUtils.computeScale(new Size(400, 300), target, ScaleMode.FIT_INSIDE, true), 0.001f);
+		assertEquals(4, BitmapUtils.calculateInSampleSize(wide, target, ViewScaleType.FIT_INSIDE, true));
+		assertEquals(2, BitmapUtils.calculateInSampleSize(wide, target, ViewScaleType.CROP, true));
+		assertEquals(6, BitmapUtils.calculateInSampleSize(photo, target, ViewScaleType.FIT_INSIDE, false));
+		assertEquals(5, BitmapUtils.calculateInSampleSize(photo, target, ViewScaleType.CROP, false));
+		assertEquals(1, BitmapUtils.calculateInSampleSize(new Size(10, 10), target, ViewScaleType.CROP, false));
+		assertEquals(0.16f, BitmapUtils.computeScale(photo, target, ViewScaleType.FIT_INSIDE, false), 0.001f);
+		assertEquals(0.2f, BitmapUtils.computeScale(photo, target, ViewScaleType.CROP, false), 0.001f);
+		assertEquals(1f, BitmapUtils.computeScale(new Size(400, 300), target, ViewScaleType.FIT_INSIDE, false), 0f);
+		assertEquals(1.6f, BitmapUtils.computeScale(new Size(400, 300), target, ViewScaleType.FIT_INSIDE, true), 0.001f);
 		assertEquals(2, BitmapUtils.getTextureDivisor(new Size(4000, 100)));
 	}
 

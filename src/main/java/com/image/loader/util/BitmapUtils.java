@@ -9,9 +9,9 @@ package com.image.loader.util;
 
 import android.opengl.GLES10;
 
-import com.image.loader.core.model.ScaleMode;
 import com.image.loader.core.model.Size;
-import com.image.loader.core.target.ImageTarget;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public final class BitmapUtils {
 
@@ -46,7 +46,7 @@ public final class BitmapUtils {
         return Math.max((int) Math.ceil(widthRatio), (int) Math.ceil(heightRatio));
     }
 
-    public static int calculateInSampleSize(Size srcSize, Size targetSize, ScaleMode viewScaleType, boolean powerOf2Scale) {
+    public static int calculateInSampleSize(Size srcSize, Size targetSize, ViewScaleType viewScaleType, boolean powerOf2Scale) {
         int sampleSize = 1;
         int srcWidth = srcSize.width;
         int srcHeight = srcSize.height;
@@ -101,7 +101,7 @@ public final class BitmapUtils {
      * Each side falls back to maxImageSize on its own when the target reports 0 or less. A 0x300
      * target with a 1080x1920 max gives 1080x300.
      */
-    public static Size resolveTargetSize(ImageTarget imageAware, Size maxImageSize) {
+    public static Size resolveTargetSize(ImageAware imageAware, Size maxImageSize) {
         int width = imageAware.getWidth();
         if (width <= 0) width = maxImageSize.width;
         int height = imageAware.getHeight();
@@ -133,7 +133,7 @@ public final class BitmapUtils {
      *                      returned.
      * @return Computed scale
      */
-    public static float computeScale(Size srcSize, Size targetSize, ScaleMode viewScaleType,
+    public static float computeScale(Size srcSize, Size targetSize, ViewScaleType viewScaleType,
                                      boolean stretch) {
         int srcWidth = srcSize.width;
         int srcHeight = srcSize.height;
@@ -148,8 +148,8 @@ public final class BitmapUtils {
         // The pinned side is the one with the larger ratio for FIT_INSIDE and the smaller ratio
         // for CROP. For 4000x3000 into 800x480 the ratios are 5 and 6.25, so FIT_INSIDE pins
         // height and CROP pins width.
-        if ((viewScaleType == ScaleMode.FIT_INSIDE && widthRatio >= heightRatio)
-                || (viewScaleType == ScaleMode.CROP && widthRatio < heightRatio)) {
+        if ((viewScaleType == ViewScaleType.FIT_INSIDE && widthRatio >= heightRatio)
+                || (viewScaleType == ViewScaleType.CROP && widthRatio < heightRatio)) {
             destWidth = targetWidth;
             destHeight = (int) (srcHeight / widthRatio);
         } else {

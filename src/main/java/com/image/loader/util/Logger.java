@@ -1,5 +1,5 @@
 /*
- * Routes messages to android.util.Log under Loader.TAG. A message is formatted only when arguments
+ * Routes messages to android.util.Log under ImageLoader.TAG. A message is formatted only when arguments
  * are given, and a throwable's stack trace is appended when one is passed. The volatile disabled
  * flag suppresses every level at once.
  */
@@ -7,7 +7,7 @@ package com.image.loader.util;
 
 import android.util.Log;
 
-import com.image.loader.core.Loader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public final class Logger {
 
@@ -28,7 +28,7 @@ public final class Logger {
             }
             message = String.format("%1$s\n%2$s", message, Log.getStackTraceString(ex));
         }
-        Log.println(priority, Loader.TAG, message);
+        Log.println(priority, ImageLoader.TAG, message);
     }
 
     public static void debug(String message, Object... args) {
