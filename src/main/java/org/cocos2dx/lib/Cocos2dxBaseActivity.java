@@ -155,7 +155,7 @@ abstract class Cocos2dxBaseActivity extends FragmentActivity implements
 		final Message msg = new Message();
 		// Code 1 carries a DialogMessage, while code 2 in showEditTextDialog carries an
 		// EditBoxMessage.
-		msg.what = 1;
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_DIALOG;
 		msg.obj = new Cocos2dxHandler.DialogMessage(title, message);
 		this.mHandler.sendMessage(msg);
 	}
@@ -166,7 +166,7 @@ abstract class Cocos2dxBaseActivity extends FragmentActivity implements
 			final int inputMode, final int inputFlag, final int returnType,
 			final int maxLength) {
 		final Message msg = new Message();
-		msg.what = 2;
+		msg.what = Cocos2dxHandler.HANDLER_SHOW_EDITBOX_DIALOG;
 		msg.obj = new Cocos2dxHandler.EditBoxMessage(title, message,
 				inputMode, inputFlag, returnType, maxLength);
 		this.mHandler.sendMessage(msg);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
+import co.jaldera.livewallpaper.ld828043.R;
+
 public final class NotificationHelper {
 
 	public static void cancelNotification(int id) {
@@ -30,7 +32,7 @@ public final class NotificationHelper {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContextHolder.appContext);
 		builder.setTicker(text);
-		builder.setSmallIcon(2130837507);
+		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setContentTitle(text);
 		builder.setContentText(details);
 		builder.setProgress(100, progress, false);
@@ -49,7 +51,7 @@ public final class NotificationHelper {
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(AppContextHolder.appContext);
 		builder.setTicker(text);
 		builder.setContentTitle(text);
-		builder.setSmallIcon(2130837507);
+		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setAutoCancel(true);
 		if (playSound)
 			builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);

@@ -43,7 +43,7 @@ final class NotificationTask implements Runnable {
                 notification.tickerText = "新壁纸登场！";
                 RemoteViews rv = new RemoteViews(MyApplication.instance.getPackageName(), R.layout.notification_pop);
                 rv.setTextViewText(R.id.textView, MyApplication.instance.getString(
-                        2131165196, String.valueOf((int) (Math.random() * 10.0d + 10.0d))));
+                        R.string.ldwallpaper_notification, String.valueOf((int) (Math.random() * 10.0d + 10.0d))));
                 notification.contentView = rv;
 
                 Intent i = new Intent(MyApplication.instance.getBaseContext(), ActSetting.class);

@@ -31,7 +31,7 @@ public final class ExitDialog extends Dialog implements View.OnClickListener {
 	private View cancelButton;
 	
 	public ExitDialog(Activity activity) {
-		super(activity, 2131230722);
+		super(activity, R.style.DialogPanel);
 		this.activity = activity;
 		this.imageLoader = ImageLoader.getInstance();
 	}
@@ -39,7 +39,7 @@ public final class ExitDialog extends Dialog implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903044);
+		setContentView(R.layout.dialog_download);
 
 		titleView = (TextView) findViewById(R.id.dialogHead);
 		contentView = (TextView) findViewById(R.id.dialogContent);
@@ -53,7 +53,7 @@ public final class ExitDialog extends Dialog implements View.OnClickListener {
 		titleView.setText(title);
 		String content = "还有超过70万款动态壁纸可海量下载！\n安装青禾动态壁纸完整版，每日更新超过\n3000张动态壁纸，还可以自己DIY哦！";
 		contentView.setText(content);
-		iconView.setImageResource(2130837508);
+		iconView.setImageResource(R.drawable.icon_showshow);
 		apkPath = TempPaths.downloadDir + "qhxc.apk";
 	}
 

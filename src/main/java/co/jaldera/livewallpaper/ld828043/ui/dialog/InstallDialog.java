@@ -33,7 +33,7 @@ public final class InstallDialog extends Dialog implements View.OnClickListener 
 	private ImageLoader imageLoader;
 
 	public InstallDialog(Context context, MenuModel appInfo) {
-		super(context, 2131230722);
+		super(context, R.style.DialogPanel);
 		this.context = context;
 		this.appInfo = appInfo;
 		this.imageLoader = ImageLoader.getInstance();
@@ -42,7 +42,7 @@ public final class InstallDialog extends Dialog implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903044);
+		setContentView(R.layout.dialog_download);
 		titleView = (TextView) findViewById(R.id.dialogHead);
 		contentView = (TextView) findViewById(R.id.dialogContent);
 		iconView = (ImageView) findViewById(R.id.dialogIcon);
