@@ -133,14 +133,10 @@ public final class DownloadTask {
         return task;
     }
 
-    public final boolean equals(Object paramObject) {
-        boolean bool = false;
+    public final boolean equals(Object other) {
         // Equality compares the uid, taskId and type; tasks whose hash codes collide stay apart.
-        if (paramObject instanceof DownloadTask && taskId == ((DownloadTask) paramObject).taskId
-                && type == ((DownloadTask) paramObject).type) {
-            bool = true;
-        }
-        return bool;
+        return other instanceof DownloadTask && taskId == ((DownloadTask) other).taskId
+                && type == ((DownloadTask) other).type;
     }
 
     /** 按照 uid 哈希 */

@@ -17,7 +17,7 @@ final class DeleteTaskRunnable implements Runnable {
         // delete does nothing for a null task.
         outer.storage.delete(task);
         // The 10 ms pause holds up every operation queued behind this one.
-        this.sleep(outer, 10);
+        sleep(10);
     }
 
     /**
@@ -25,7 +25,7 @@ final class DeleteTaskRunnable implements Runnable {
      *
      * @param preventTooOften prevent touch database too often
      */
-    private void sleep(DownloadExecutor task, long preventTooOften) {
+    private void sleep(long preventTooOften) {
         try {
             Thread.sleep(preventTooOften);
         } catch (InterruptedException ignored) {

@@ -21,11 +21,11 @@ public final class LoadAllTasksRunnable implements Runnable {
     /**
      * Constructor of LoadAllTasksRunnable.
      *
-     * @param task     outer class object
+     * @param executor executor whose storage is read
      * @param callback a listener for load database result
      */
-    public LoadAllTasksRunnable(DownloadExecutor task, ResultCallback callback) {
-        this.outer = task;
+    public LoadAllTasksRunnable(DownloadExecutor executor, ResultCallback callback) {
+        this.outer = executor;
         this.callback = callback;
     }
 
@@ -36,7 +36,7 @@ public final class LoadAllTasksRunnable implements Runnable {
         // The callback runs on the executor thread, not on the caller's thread.
         callback.onResult(tasks);
         // The pause comes after the callback, so the next queued job waits for both.
-        this.sleep(outer, 10);
+        sleep(10);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class LoadAllTasksRunnable implements Runnable {
      *
      * @param preventTooOften prevent touch database too often
      */
-    private void sleep(DownloadExecutor task, long preventTooOften) {
+    private void sleep(long preventTooOften) {
         try {
             Thread.sleep(preventTooOften);
         } catch (InterruptedException ignored) {

@@ -17,11 +17,11 @@ public final class LoadCompletedTasksRunnable implements Runnable {
     /**
      * Constructor of LoadCompletedTasksRunnable.
      *
-     * @param task     outer class object
+     * @param executor executor whose storage is read
      * @param callback a listener for load database result
      */
-    public LoadCompletedTasksRunnable(DownloadExecutor task, ResultCallback callback) {
-        this.outer = task;
+    public LoadCompletedTasksRunnable(DownloadExecutor executor, ResultCallback callback) {
+        this.outer = executor;
         this.callback = callback;
     }
 
@@ -32,7 +32,7 @@ public final class LoadCompletedTasksRunnable implements Runnable {
         // The callback runs on the executor thread, before any later queued job starts.
         callback.onResult(tasks);
         // The pause comes after the callback, so the next queued job waits for both.
-        this.sleep(outer, 10);
+        sleep(10);
     }
 
     /**
@@ -40,7 +40,7 @@ public final class LoadCompletedTasksRunnable implements Runnable {
      *
      * @param preventTooOften prevent touch database too often
      */
-    private void sleep(DownloadExecutor task, long preventTooOften) {
+    private void sleep(long preventTooOften) {
         try {
             Thread.sleep(preventTooOften);
         } catch (InterruptedException ignored) {

@@ -24,7 +24,7 @@ public final class SaveTaskRunnable implements Runnable {
     public final void run() {
         // insert removes any row with the same id and type first, so saving twice leaves one row.
         outer.storage.insert(task);
-        this.sleep(outer, 10);
+        sleep(10);
     }
 
     /**
@@ -32,7 +32,7 @@ public final class SaveTaskRunnable implements Runnable {
      *
      * @param preventTooOften prevent touch database too often
      */
-    private void sleep(DownloadExecutor task, long preventTooOften) {
+    private void sleep(long preventTooOften) {
         try {
             // An interrupt ends the pause early and is then dropped; the thread's interrupt flag
             // stays cleared.

@@ -17,7 +17,7 @@ final class UpdateTaskRunnable implements Runnable {
         // Only time, sizes and state are written; a task whose row is missing is not inserted.
         outer.storage.update(task);
         // The 10 ms pause holds up every operation queued behind this one.
-        this.sleep(outer, 10);
+        sleep(10);
     }
 
     /**
@@ -25,7 +25,7 @@ final class UpdateTaskRunnable implements Runnable {
      *
      * @param preventTooOften prevent touch database too often
      */
-    private void sleep(DownloadExecutor task, long preventTooOften) {
+    private void sleep(long preventTooOften) {
         try {
             Thread.sleep(preventTooOften);
         } catch (InterruptedException ignored) {

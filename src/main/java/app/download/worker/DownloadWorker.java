@@ -134,16 +134,15 @@ public final class DownloadWorker implements Runnable {
 			executor.executor.execute(new SaveTaskRunnable(executor, task)); // 再插入
 
 		// 创建目录
-		File testFileStore = new File(task.savePath);
-		new File(testFileStore.getParent()).mkdirs();
+		File targetFile = new File(task.savePath);
+		new File(targetFile.getParent()).mkdirs();
 
 		// 文件已下载
-		if (testFileStore.exists()) {
-			File file = new File(task.savePath);
+		if (targetFile.exists()) {
 			// Without a valid MD5, a file of the recorded total size counts as complete.
-			boolean complete = file.exists() && (Md5Util.isValid(expectedMd5)
-					? expectedMd5.equalsIgnoreCase(Md5Util.fileMd5(file))
-					: task.size > 0 && file.length() == task.size);
+			boolean complete = Md5Util.isValid(expectedMd5)
+					? expectedMd5.equalsIgnoreCase(Md5Util.fileMd5(targetFile))
+					: task.size > 0 && targetFile.length() == task.size;
 			if (complete) {
 				ConnectionFactory connectionFactory = HttpConnectionFactory.getInstance(appContext);
 				HttpURLConnection conn = null;
@@ -159,13 +158,13 @@ public final class DownloadWorker implements Runnable {
 				}
 
 				task.state = TaskState.Complete;
-				task.size = testFileStore.length();
+				task.size = targetFile.length();
 				task.sizeLoaded = task.size;
 				executor.updateAsync(task);
 				listener.onComplete(task);
 				return; // 下载完成
 			} else {
-				testFileStore.delete();
+				targetFile.delete();
 			}
 		}
 
@@ -181,7 +180,7 @@ public final class DownloadWorker implements Runnable {
 			ConnectionFactory connectionFactory = HttpConnectionFactory.getInstance(appContext);
 			// 重新下载
 			if ((task.state == TaskState.Error) || (task.sizeLoaded == 0) || (task.size < 0)
-					|| (cache.exists() == false)) {
+					|| !cache.exists()) {
 				task.sizeLoaded = 0;
 
 				bos = new BufferedOutputStream(new FileOutputStream(cache));
@@ -223,9 +222,9 @@ public final class DownloadWorker implements Runnable {
 					// 设置下载状态; without a content length (-1) a read that ends by itself is complete
 					if (task.sizeLoaded == task.size || task.size < 0 && !paused && !canceled) { // 下载完成
 						task.state = TaskState.Complete;
-						testFileStore.delete();
+						targetFile.delete();
 						// 修改文件名
-						cache.renameTo(testFileStore);
+						cache.renameTo(targetFile);
 						listener.onComplete(task);
 					} else if (canceled) { // 处于取消状态
 						task.state = TaskState.Error;
@@ -235,7 +234,7 @@ public final class DownloadWorker implements Runnable {
 					} else { // 服务器数据异常 删除相应的本地数据
 						task.state = TaskState.Error;
 						cache.delete();// 删除缓存
-						testFileStore.delete();// 删除存储
+						targetFile.delete();// 删除存储
 						listener.onFailure(task);
 					}
 
@@ -246,7 +245,7 @@ public final class DownloadWorker implements Runnable {
 						conn.disconnect();
 					task.state = TaskState.Error;
 					cache.delete();// 删除缓存
-					testFileStore.delete();// 删除存储
+					targetFile.delete();// 删除存储
 					listener.onFailure(task);
 				}
 
@@ -254,9 +253,7 @@ public final class DownloadWorker implements Runnable {
 				saveFile = new RandomAccessFile(cache, "rw");
 				saveFile.setLength(task.size);
 				HttpURLConnection conn = connectionFactory.openConnection(task.fileUrl);
-				conn.setRequestProperty("Range",
-						new StringBuilder("bytes=").append(task.sizeLoaded).append("-")
-								.append(task.size - 1).toString());
+				conn.setRequestProperty("Range", "bytes=" + task.sizeLoaded + "-" + (task.size - 1));
 				int responseCode = connectionFactory.connectForStatus(conn);
 				int count = 0; // 正在下载的部分数据
 				int step = (int) computeProgressStep(task.size);
@@ -300,7 +297,7 @@ public final class DownloadWorker implements Runnable {
 				// 修改文件名
 				if (task.sizeLoaded == task.size) {
 					task.state = TaskState.Complete;
-					cache.renameTo(testFileStore);
+					cache.renameTo(targetFile);
 					listener.onComplete(task);
 				} else if (task.state == TaskState.Downloading) { // 服务器数据异常 删除相应的本地数据
 					task.state = TaskState.Error;

@@ -219,7 +219,7 @@ public final class DownloadTask implements Runnable {
         final File destFile = file;
         destFile.getParentFile().mkdirs();
 
-        if (destFile.exists() && destFile.exists()) {
+        if (destFile.exists()) {
             final boolean verify = Md5Util.isValid(md5);
             if (verify) {
                  final String currentMd5 = Md5Util.fileMd5(destFile);
@@ -239,8 +239,6 @@ public final class DownloadTask implements Runnable {
                              conn.disconnect();
                          }
                      }
-                     destFile.length();
-                     destFile.length();
                      listener.onProgress();
                      listener.onSuccess();
                      return;
@@ -252,8 +250,6 @@ public final class DownloadTask implements Runnable {
             int contentLength = verify ? -1 : fetchContentLength(url);
             if (contentLength > 0
                     && destFile.length() == contentLength) {
-                destFile.length();
-                destFile.length();
                 listener.onProgress();
                 listener.onSuccess();
                 return;
@@ -279,7 +275,6 @@ public final class DownloadTask implements Runnable {
                 conn = NetUtil.openConnection(context, url);
                 if (NetUtil.fetchResponseCode(conn) == HttpURLConnection.HTTP_OK) {
                     // 开始下载，通知监听器
-                    conn.getURL().toString();
                     this.listener.onStart();
 
                     int contentLength = conn.getContentLength();
@@ -375,7 +370,6 @@ public final class DownloadTask implements Runnable {
                     // Only 206 is accepted; a server that ignores Range and answers 200 is treated
                     // as a failure.
                     if (NetUtil.fetchResponseCode(conn) == HttpURLConnection.HTTP_PARTIAL) {
-                        conn.getURL().toString();
                         this.listener.onStart();
 
                         // 计算将要下载的数据块大小

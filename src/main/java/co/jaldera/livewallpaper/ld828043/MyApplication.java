@@ -14,7 +14,6 @@ import app.download.worker.DownloadListener;
 
 import android.app.Application;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -202,11 +201,10 @@ public class MyApplication extends Application implements DownloadListener {
 		
 		MiscUtils.showLoadingToast();
 		MiscUtils.sendStartAction();
-		Context context = instance;
 		// The manager is shared through its static instance and created only once; later starts
 		// reuse it, and this object is added as a listener to its downloader.
 		if (DownloadManager.instance == null) {
-			DownloadManager.instance = new DownloadManager(context.getApplicationContext());
+			DownloadManager.instance = new DownloadManager(getApplicationContext());
 		}
 		downloadManager = DownloadManager.instance;
 		downloadManager.store.addListener(this);

@@ -107,7 +107,7 @@ public final class DeviceInfo {
 	 */
 	public final boolean isNetworkConnected() {
 		NetworkInfo info = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return (info == null) ? false : info.isConnected();
+		return info != null && info.isConnected();
 	}
 
 }

@@ -29,7 +29,6 @@ final class ConfigDownloadCallback extends StringCallback {
 			newFileHasUpdated = true;
 		}
 		if (!newFileHasUpdated) {
-			"config.xml".hashCode();
 			if(ConfigUpdater.downloadTask == null){
 				ConfigUpdater.downloadTask = new DownloadTask(AppContextHolder.appContext,
 						ConfigUrls.getFxConfigUrl(), new File(cachedPath), ConfigUpdater.listener, response);

@@ -91,7 +91,6 @@ public final class ConfigUpdater {
 			DownloadManager.submit(ConfigUrls.getMd5Url(),
 					new ConfigDownloadCallback(cachedContent, file, filePath));
 		}else{
-			"config.xml".hashCode();
 			if (downloadTask == null) {
 				downloadTask = new DownloadTask(AppContextHolder.appContext,
 						ConfigUrls.getFxConfigUrl(), new File(

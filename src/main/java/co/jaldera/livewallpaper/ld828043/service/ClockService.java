@@ -58,8 +58,8 @@ public class ClockService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Returning 1 (START_STICKY) asks the system to recreate the service if it is killed.
-        return 1;
+        // START_STICKY asks the system to recreate the service if it is killed.
+        return START_STICKY;
     }
 
     @Override

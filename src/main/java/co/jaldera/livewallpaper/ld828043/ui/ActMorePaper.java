@@ -33,7 +33,7 @@ public class ActMorePaper extends Activity {
                 this, "webview_url");
         // A missing value, or one of at most one character, counts as unset, and the default page
         // is loaded instead.
-        boolean isUrl = url == null || url.length() <= 1 ? false : true;
+        boolean isUrl = url != null && url.length() > 1;
         if (isUrl) {
             webView.loadUrl(url);
         } else {

@@ -183,7 +183,7 @@ public class ActSetting extends LDCocos2dxLayerActivity implements
         randomCountTextAlt = (TextView) findViewById(R.id.day_text_che);
         notificationIcon = (ImageView) findViewById(R.id.notify_icon);
         String titleString = getString(R.string.wallpaper)
-                + getString(R.string.title) + "";
+                + getString(R.string.title);
         titleView.setText(titleString);
         List<MenuModel> items = repository.loadItems();
         // A null or empty list leaves the grid with no adapter; onItemClick relies on the adapter
@@ -224,8 +224,8 @@ public class ActSetting extends LDCocos2dxLayerActivity implements
         String from = getIntent().getStringExtra("from");
         // Values shorter than two characters are treated as absent; only the exact string
         // "notification" counts.
-        boolean isFromNotification = from == null || from.length() < 2
-                ? false : from.equals("notification");
+        boolean isFromNotification = from != null && from.length() >= 2
+                && from.equals("notification");
         if (isFromNotification) {
             com.umeng.analytics.MobclickAgent.onEvent(this, "click_notification");
         }

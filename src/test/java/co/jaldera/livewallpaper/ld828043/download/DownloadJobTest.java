@@ -135,7 +135,7 @@ public class DownloadJobTest extends AppTestCase {
 		waitForStoredTasks();
 		File target = new File(app().getCacheDir(), "missing.apk");
 		new DownloadTask("http://app.down.example/apk/missing.apk", target.getPath(), "Missing").start();
-		int id = (int) "Missing".hashCode() * 10000 + DownloadType.Dialog.ordinal();
+		int id = "Missing".hashCode() * 10000 + DownloadType.Dialog.ordinal();
 		waitUntil(() -> notification(id) != null
 				&& center().findTask("Missing".hashCode(), DownloadType.Dialog.ordinal()) == null);
 		assertEquals("Missing 下载失败", notification(id).extras.getString(Notification.EXTRA_TITLE));

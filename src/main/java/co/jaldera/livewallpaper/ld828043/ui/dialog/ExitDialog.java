@@ -65,8 +65,7 @@ public final class ExitDialog extends Dialog implements View.OnClickListener {
 				String pkg = "co.jaldera.showshow";
 				if (AppUtils.isPackageInstalled(pkg)) {
 					PackageManager pm = activity.getPackageManager();
-					Intent intent = new Intent();
-					intent = pm.getLaunchIntentForPackage(pkg);
+					Intent intent = pm.getLaunchIntentForPackage(pkg);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

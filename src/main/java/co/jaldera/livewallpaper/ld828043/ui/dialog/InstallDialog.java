@@ -74,8 +74,7 @@ public final class InstallDialog extends Dialog implements View.OnClickListener 
 
 			if (AppUtils.isPackageInstalled(pkgName)) {
 				PackageManager pm = context.getPackageManager();
-				Intent intent = new Intent();
-				intent = pm.getLaunchIntentForPackage(pkgName);
+				Intent intent = pm.getLaunchIntentForPackage(pkgName);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
