@@ -291,11 +291,11 @@ public abstract class LDCocos2dxWallpaperService extends WallpaperService
 		final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
-			public final void uncaughtException(Thread arg0, Throwable arg1) {
+			public final void uncaughtException(Thread thread, Throwable error) {
 				if (previous != null) {
-					previous.uncaughtException(arg0, arg1);
+					previous.uncaughtException(thread, error);
 				} else {
-					arg1.printStackTrace();
+					error.printStackTrace();
 				}
 			}
 		});

@@ -93,21 +93,21 @@ public class MyApplication extends Application implements DownloadListener {
 			// Dialog-type tasks attach a broadcast to DownloadReceiver that carries the name, URL
 			// and save path; other types show the same progress notification with no click action.
 			if (DownloadType.typeOf(task) == DownloadType.Dialog) {
-				Intent inten = new Intent();
-				inten.setClass(this, DownloadReceiver.class);
-				inten.putExtra("_displayName", task.name);
-				inten.putExtra("_downUrl", task.fileUrl);
-				inten.putExtra("_savePath", task.savePath);
+				Intent receiverIntent = new Intent();
+				receiverIntent.setClass(this, DownloadReceiver.class);
+				receiverIntent.putExtra("_displayName", task.name);
+				receiverIntent.putExtra("_downUrl", task.fileUrl);
+				receiverIntent.putExtra("_savePath", task.savePath);
 				// Using task.hashCode() as the request code keeps one PendingIntent per task, and
 				// FLAG_UPDATE_CURRENT replaces its extras on every progress tick.
-				PendingIntent intent = PendingIntent.getBroadcast(this, task.hashCode(), inten, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent tapIntent = PendingIntent.getBroadcast(this, task.hashCode(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				String title = getString(R.string.notification_download_state_downloading_title, task.name);
 				// The size > 0 check prevents division by zero when the size is unknown. For
 				// example, sizeLoaded 512 of size 2048 gives 51200 / 2048 = 25, which is shown as
 				// "25%".
 				int progress = (int) (task.size > 0 ? task.sizeLoaded * 100 / task.size : 0);
 				String content = getString(R.string.notification_download_state_downloading_content, progress + "%");
-				NotificationHelper.showProgressNotification(task.hashCode(), title, content, progress, intent);
+				NotificationHelper.showProgressNotification(task.hashCode(), title, content, progress, tapIntent);
 			} else {
 				String title = getString(R.string.notification_download_state_downloading_title, task.name);
 				int progress = (int) (task.size > 0 ? task.sizeLoaded * 100 / task.size : 0);
@@ -175,8 +175,8 @@ public class MyApplication extends Application implements DownloadListener {
 		ConfigUpdater.refreshConfig(this);
 
 		DeviceInfo di = DeviceInfo.getInstance();
-		mac = di.getDeviceId2();
-		imsi = di.getSubscriberId2();
+		mac = di.getDeviceId();
+		imsi = di.getSubscriberId();
 		cert = new String(Base64Codec.encode(mac.getBytes()));
 		versionCode = di.getVersionCode();
 		device = DeviceInfo.getDeviceModel();

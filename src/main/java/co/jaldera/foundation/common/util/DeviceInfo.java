@@ -64,7 +64,7 @@ public final class DeviceInfo {
 	 * 
 	 * @return The unique device ID
 	 */
-	public final String getDeviceId2() {
+	public final String getDeviceId() {
 		String imei = ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 		return ((imei == null) || (imei.length() == 0)) ? "unknown" : imei;
 	}
@@ -76,7 +76,7 @@ public final class DeviceInfo {
 	 * 
 	 * @return The unique subscriber ID
 	 */
-	public final String getSubscriberId2() {
+	public final String getSubscriberId() {
 		String imsi = ((TelephonyManager) appContext.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 		return ((imsi == null) || (imsi.length() == 0)) ? "unknown" : imsi;
 	}

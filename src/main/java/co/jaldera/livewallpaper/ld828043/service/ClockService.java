@@ -31,29 +31,29 @@ public class ClockService extends Service {
         // The online parameter "time_show_int" is read as whole hours; if it is missing or not an
         // integer, 24 hours is kept.
         String onlineConfig = MobclickAgent.getConfigParams(this, "time_show_int");
-        int intervalHoure = 24;
+        int intervalHours = 24;
         try {
-            intervalHoure = Integer.valueOf(onlineConfig);
+            intervalHours = Integer.valueOf(onlineConfig);
         } catch (Exception e) {
         }
         // Converts hours to milliseconds, so 24 becomes 86,400,000 ms.
-        long interval = intervalHoure * 60 * 60 * 1000;
+        long interval = intervalHours * 60 * 60 * 1000;
         // Time since the last recorded run.
-        long timespace = System.currentTimeMillis() - Prefs.getInstance().getLastRunningTime();
+        long sinceLastRun = System.currentTimeMillis() - Prefs.getInstance().getLastRunningTime();
         // Time left until the next run is due.
-        long timespan = (Prefs.getInstance().getLastRunningTime() + interval) - System.currentTimeMillis();
+        long delay = (Prefs.getInstance().getLastRunningTime() + interval) - System.currentTimeMillis();
         // If more than one interval has passed since the last run, the first run happens after one
         // second.
-        if (timespace > interval) {
-            timespan = 1000;
+        if (sinceLastRun > interval) {
+            delay = 1000;
         } else {
-            if (timespan <= 0) {
-                timespan = intervalHoure;
+            if (delay <= 0) {
+                delay = intervalHours;
             }
         }
         // Later runs repeat every interval from the first run; the stored time only sets the first
         // delay.
-        executor.scheduleAtFixedRate(new NotificationTask(this), timespan, interval, TimeUnit.MILLISECONDS);
+        executor.scheduleAtFixedRate(new NotificationTask(this), delay, interval, TimeUnit.MILLISECONDS);
     }
 
     @Override

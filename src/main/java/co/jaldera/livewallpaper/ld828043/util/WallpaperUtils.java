@@ -7,7 +7,7 @@ import android.os.Build;
 
 public final class WallpaperUtils {
 
-  public static void openWallpaperChooser(Activity _aty) {
+  public static void openWallpaperChooser(Activity activity) {
     Intent liveWallpaperIntent = new Intent();
     if (Build.USER.contains("lewa")) {
       liveWallpaperIntent.setClassName("com.lewa.themechooser",
@@ -15,7 +15,7 @@ public final class WallpaperUtils {
     } else {
       liveWallpaperIntent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
     }
-    _aty.startActivity(liveWallpaperIntent);
+    activity.startActivity(liveWallpaperIntent);
   }
 
   public static void showToast(final Activity activity, String message) {

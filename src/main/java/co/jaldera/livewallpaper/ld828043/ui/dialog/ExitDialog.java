@@ -72,9 +72,8 @@ public final class ExitDialog extends Dialog implements View.OnClickListener {
 					activity.startActivity(intent);
 				} else {
 					MiscUtils.showLoadingToast();
-					String downloadPkg = apkUrl;
-					DownloadTask bitmapDownloadTask = new DownloadTask(downloadPkg, desPath, "青禾秀场");
-					bitmapDownloadTask.start();
+					DownloadTask downloadTask = new DownloadTask(apkUrl, desPath, "青禾秀场");
+					downloadTask.start();
 				}
 				dismiss();
 				break;

@@ -66,8 +66,8 @@ public final class InstallDialog extends Dialog implements View.OnClickListener 
 		case R.id.dialogOK:
 			String pkgName = appInfo.extra3;
 			String appName = appInfo.extra5;
-			String downloadPkg = appInfo.extra;
-			downloadPkg += "?" + MyApplication.instance.buildCommonParams().toString();
+			String downloadUrl = appInfo.extra;
+			downloadUrl += "?" + MyApplication.instance.buildCommonParams().toString();
 			String desPath = this.apkPath;
 			String dialogTitle = appInfo.title;
 			String dialogContent = appInfo.subTitle;
@@ -81,8 +81,8 @@ public final class InstallDialog extends Dialog implements View.OnClickListener 
 				context.startActivity(intent);
 			} else {
 				MiscUtils.showLoadingToast();
-				DownloadTask bitmapDownloadTask = new DownloadTask(downloadPkg, desPath, appName);
-				bitmapDownloadTask.start();
+				DownloadTask downloadTask = new DownloadTask(downloadUrl, desPath, appName);
+				downloadTask.start();
 			}
 
 			dismiss();
