@@ -39,10 +39,10 @@ public final class HttpConnectionFactory implements ConnectionFactory {
 	private HttpURLConnection createConnection(String url) {
 		HttpURLConnection conn = null;
 		try {
-			URL _url = new URL(url);
+			URL address = new URL(url);
 			NetworkInfo info = ((ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 			if (info != null) {
-				conn = (HttpURLConnection) _url.openConnection();
+				conn = (HttpURLConnection) address.openConnection();
 				conn.setConnectTimeout(15 * 1000);
 				conn.setReadTimeout(30 * 1000);
 				conn.setDoInput(true);

@@ -32,15 +32,14 @@ final class NetUtil {
      * Returns null with no active network, an invalid url or any error; callers must expect null.
      */
     static HttpURLConnection openConnection(Context context, String url) {
-        URL _url = null;
         HttpURLConnection conn = null;
         try {
-            _url = new URL(url);
+            URL address = new URL(url);
             ConnectivityManager connectivity = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = connectivity.getActiveNetworkInfo();
             if (info != null) {
-                conn = (HttpURLConnection) _url.openConnection();
+                conn = (HttpURLConnection) address.openConnection();
                 // Connect timeout 15 s, read timeout 30 s.
                 conn.setConnectTimeout(15 * 1000);
                 conn.setReadTimeout(30 * 1000);
