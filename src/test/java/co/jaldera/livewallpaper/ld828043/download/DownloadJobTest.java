@@ -25,6 +25,8 @@ import contentserver.ContentServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -49,9 +51,18 @@ public class DownloadJobTest extends AppTestCase {
 	private static ContentServer startedBeforeTheTests;
 	private ContentServer server;
 
+	/** Made as StartApp makes it first in its JVM: before Robolectric puts Conscrypt first. */
 	@BeforeClass
 	public static void startServerBeforeTheTests() throws Exception {
-		startedBeforeTheTests = new ContentServer(new File("src/test/resources/content")).useAsProxy();
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		Security.removeProvider("Conscrypt");
+		try {
+			startedBeforeTheTests = new ContentServer(new File("src/test/resources/content")).useAsProxy();
+		} finally {
+			if (conscrypt != null) {
+				Security.insertProviderAt(conscrypt, 1);
+			}
+		}
 	}
 
 	@AfterClass
